@@ -1,0 +1,23 @@
+package br.com.selbetia.horusviewer.events;
+
+import android.view.View;
+
+import br.com.selbetia.horusviewer.models.MComponentVideo;
+
+import java.util.List;
+
+/**
+ * Evento de cameras.
+ */
+public interface CameraEvent {
+    /**
+     * fromServer marks where the list came from; the failure variant carries nothing.
+     */
+    void getCamerasFinished(boolean fromServer, List<MComponentVideo> cameras);
+    void getCamerasFailed();
+    /**
+     * Update callbacks pass back the view and camera so the listener knows which tile to refresh.
+     */
+    void updateCamerasFinished(View positionidLinearLayout, boolean isOnline, byte[] bytes, MComponentVideo camera);
+    void updateCamerasFailed(View positionidLinearLayout, MComponentVideo camera);
+}
