@@ -35,7 +35,7 @@ public class SignalRMessageHandlerService {
     public void UpdateIconsOnScreen(String str){
         try {
             Gson gson = new Gson();
-            Map<String, String> iconsOnScreenIds = new HashMap<>();
+            Map<UUID, String> iconsOnScreenIds = new HashMap<>();
             Type typeOfObjectsMeasuresKeys = new TypeToken<Map<UUID, String>>() {}.getType();
             iconsOnScreenIds = gson.fromJson(str, typeOfObjectsMeasuresKeys);
 

@@ -45,6 +45,7 @@ public class RestService {
             // URLEncoder output and the fixed text are all ASCII, so the char count equals the
             // UTF-8 byte count sent below. Fixed-length mode must be set before the output stream
             // is opened.
+            connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(parameters.length());
             //send the POST out
             connection.getOutputStream().write(parameters.getBytes("UTF-8"));
@@ -161,7 +162,9 @@ public class RestService {
                 byte[] body = bodyData.getBytes("UTF-8");
                 // The length comes from the UTF-8 bytes, not the String, so multi-byte characters
                 // are counted correctly. For example, é is one char but two bytes.
-                connection.setFixedLengthStreamingMode(body.length);
+                connection.setDoOutput(true);
+                connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(body.length);
                 //send the POST out
                 connection.getOutputStream().write(body);
                 connection.getOutputStream().flush();
@@ -220,7 +223,9 @@ public class RestService {
             connection.setDoInput(true);
             if(!bodyData.isEmpty()) {
                 byte[] body = bodyData.getBytes("UTF-8");
-                connection.setFixedLengthStreamingMode(body.length);
+                connection.setDoOutput(true);
+                connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(body.length);
                 //send the POST out
                 connection.getOutputStream().write(body);
                 connection.getOutputStream().flush();
@@ -277,6 +282,7 @@ public class RestService {
 
             connection.setDoInput(true);
             byte[] body = bodyData.getBytes("UTF-8");
+            connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(body.length);
             //send the PUT body out
             connection.getOutputStream().write(body);
