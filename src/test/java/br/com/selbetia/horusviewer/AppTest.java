@@ -1,16 +1,22 @@
 package br.com.selbetia.horusviewer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.selbetia.horusviewer.activities.LoginActivity;
+import br.com.selbetia.horusviewer.activities.MainActivity;
 import br.com.selbetia.horusviewer.constants.SystemConstant;
 import br.com.selbetia.horusviewer.signalr.SignalRService;
 import br.com.selbetia.horusviewer.utils.StaticData;
@@ -18,6 +24,7 @@ import br.com.selbetia.horusviewer.utils.StaticData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -46,6 +53,45 @@ public abstract class AppTest {
         if (SignalRService.staticHubConnection != null) SignalRService.staticHubConnection.stop();
         SignalRService.staticHubConnection = null;
         server.stop();
+    }
+
+    protected static final String TOKEN = "{\"access_token\":\"token-1\",\"token_type\":\"bearer\",\"expires_in\":3600}";
+    protected static final String BOILER = "00000000-0000-4000-8000-000000000021";
+    protected static final String COOLING = "00000000-0000-4000-8000-000000000022";
+    protected static final String ARCHIVE = "00000000-0000-4000-8000-000000000023";
+    protected static final String MAIN_CONTENT = "{\"User\":{\"Id\":\"00000000-0000-4000-8000-000000000001\",\"Username\":\"operator\",\"FullName\":\"Olivia Operator\"},"
+            + "\"ProfileList\":[{\"Id\":\"00000000-0000-4000-8000-000000000011\",\"Name\":\"Plant\"},{\"Id\":\"00000000-0000-4000-8000-000000000012\",\"Name\":\"Archive\"}],"
+            + "\"ScreenList\":[{\"Id\":\"" + COOLING + "\",\"Name\":\"Cooling\",\"AlarmState\":\"NORMAL\",\"PollingTimer\":1},"
+            + "{\"Id\":\"" + BOILER + "\",\"Name\":\"Boiler room\",\"AlarmState\":\"ALARM\",\"PollingTimer\":1},"
+            + "{\"Id\":\"" + ARCHIVE + "\",\"Name\":\"Archive\",\"AlarmState\":\"WARNING\",\"PollingTimer\":1}],"
+            + "\"ProfileScreenList\":[{\"ProfileId\":\"00000000-0000-4000-8000-000000000011\",\"ScreenId\":\"" + BOILER + "\",\"IsIconOnMapEnabled\":true},"
+            + "{\"ProfileId\":\"00000000-0000-4000-8000-000000000011\",\"ScreenId\":\"" + COOLING + "\",\"IsIconOnMapEnabled\":true},"
+            + "{\"ProfileId\":\"00000000-0000-4000-8000-000000000012\",\"ScreenId\":\"" + ARCHIVE + "\",\"IsIconOnMapEnabled\":false}]}";
+
+    /** Signs in through LoginActivity as operator and returns the activity it opens. */
+    protected Intent signIn() {
+        server.answer("synapse_token", 200, TOKEN).answer("api/mobile/mainContent", 200, MAIN_CONTENT);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edittext_activitylogin_username)).setText("operator");
+        ((EditText) login.findViewById(R.id.edittext_activitylogin_password)).setText("secret");
+        click(login, R.id.button_activitylogin_sign_in);
+        waitFor("the next activity", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Signs in and opens MainActivity with the intent that LoginActivity started. */
+    protected MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        ListView list = main.findViewById(R.id.listview_contentmain_list_profiles);
+        waitFor("the screen list", () -> list.getAdapter() != null && !server.requestsTo("updatePushNotificationToken").isEmpty());
+        return main;
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     protected static Context context() {

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
-    private static final String TOKEN = "{\"access_token\":\"token-1\",\"token_type\":\"bearer\",\"expires_in\":3600}";
-
     private LoginActivity signIn(String username, String password) {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.edittext_activitylogin_username)).setText(username);
