@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -89,9 +90,13 @@ public abstract class AppTest {
 
     /** Starts the activity that the given one started last. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followController(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     protected static Context context() {
@@ -103,7 +108,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds, as the app's background work finishes. */
-    protected static void waitFor(String what, BooleanSupplier condition) {
+    protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +119,13 @@ public abstract class AppTest {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + "; requests: " + server.requests);
+    }
+
+    /** Runs the main looper for a while, for work whose end shows no change. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("nothing", () -> System.currentTimeMillis() > end);
     }
 
     protected static void click(Activity activity, int id) {
