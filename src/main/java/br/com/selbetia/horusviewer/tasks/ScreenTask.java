@@ -460,8 +460,6 @@ public class ScreenTask {
                                 Type responseMap = new TypeToken<List<MTPTranslateData>>() {
                                 }.getType();
                                 translateData = gson.fromJson(texto, responseMap);
-
-                                screenEvent.getTranslatesFinished(translateData, false);
                             }
 
                             screenEvent.getTranslatesFinished(translateData, false);
