@@ -109,8 +109,9 @@ class Handler(BaseHTTPRequestHandler):
         if parts[:3] == ["api", "mobile", "loadTranslateData"]:
             return self.reply(body=d["translations"].get(parts[3], []))
         if parts[:3] == ["api", "cross", "getComponentVideoOfThisScreen"]:
-            return self.reply(body={"Components": [{k: v for k, v in c.items() if k != "Image"}
-                                                   for c in d["cameras"].get(parts[3], [])]})
+            cameras = d["cameras"].get(parts[3])  # a screen without cameras has none, not an empty list
+            return self.reply(body={"Components": cameras and [{k: v for k, v in c.items() if k != "Image"}
+                                                               for c in cameras]})
         self.reply(404)
 
     def do_POST(self):

@@ -8,14 +8,22 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.selbetia.horusviewer.activities.CameraActivity;
+import br.com.selbetia.horusviewer.activities.DataloggerChartActivity;
 import br.com.selbetia.horusviewer.activities.MainActivity;
 import br.com.selbetia.horusviewer.activities.ScreenViewActivity;
+import br.com.selbetia.horusviewer.models.MComponentVideo;
 import br.com.selbetia.horusviewer.models.MScreen;
+
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -296,5 +304,96 @@ public class ScreenViewActivityTest extends AppTest {
         waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         assertEquals(3, loads);
         assertEquals(loads, server.requestsTo("loadScreen").size() + server.requestsTo("loadTranslateData").size() + server.requestsTo("connectScreen").size());
+    }
+
+    private static final String FRAME = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    private CameraActivity openCameras(String components) {
+        server.answer("api/cross/getComponentVideoOfThisScreen/" + BOILER, 200, components);
+        ScreenViewActivity screen = openScreen();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_cameras));
+        return follow(screen, CameraActivity.class);
+    }
+
+    private static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void camerasFetchFramesEveryTwoSecondsWhileTapped() {
+        server.answer("api/cross/v/2/getVideoImageWithoutCompress/", 200, FRAME);
+        CameraActivity cameras = openCameras("{\"Components\":[{\"ScreenCompositionId\":\"00000000-0000-4000-8000-000000000900\",\"Description\":\"Boiler camera\",\"Url\":\"http://127.0.0.1/camera1\",\"Polling\":2}]}");
+        ListView list = cameras.findViewById(R.id.listview_cameras);
+        waitFor("the cameras", () -> list.getChildCount() == 1);
+        assertEquals("Boiler camera", ((TextView) list.getChildAt(0).findViewById(R.id.desc_camera)).getText().toString());
+        ImageView camera = list.getChildAt(0).findViewById(R.id.imageview_camera);
+        assertEquals(R.drawable.ic_play_circle, image(camera));
+
+        camera.performClick();
+        assertEquals(R.drawable.ic_loading, image(camera));
+        waitFor("the first frame", () -> image(camera) != R.drawable.ic_loading);
+        assertTrue(camera.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        String frame = server.requestsTo("getVideoImageWithoutCompress").get(0);
+        assertTrue(frame, frame.contains("\"ScreenCompositionId\":\"00000000-0000-4000-8000-000000000900\"") && frame.contains("camera1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("the next frame", () -> server.requestsTo("getVideoImageWithoutCompress").size() == 2);
+        settle();
+
+        camera.performClick();
+        assertEquals(R.drawable.ic_play_circle, image(camera));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        assertEquals(2, server.requestsTo("getVideoImageWithoutCompress").size());
+
+        // A frame that fails, as CameraTask reports it, shows the play icon and ends the fetching.
+        camera.performClick();
+        cameras.updateCamerasFailed(camera, (MComponentVideo) list.getAdapter().getItem(0));
+        assertEquals(R.drawable.ic_play_circle, image(camera));
+        waitFor("the frame asked for", () -> server.requestsTo("getVideoImageWithoutCompress").size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        assertEquals(3, server.requestsTo("getVideoImageWithoutCompress").size());
+    }
+
+    @Test
+    public void screenWithoutCamerasSaysSo() {
+        openCameras("{\"Components\":null}");
+        waitFor("the message", () -> showsMessage("There are no cameras."));
+    }
+
+    @Test
+    public void dataloggerChartShowsTheLastDayWithItsFigures() {
+        ScreenViewActivity screen = openScreen();
+        server.answer("api/cross/dataloggerByCriteriaMobile", 200, "[{\"DateTime\":\"2026-12-18 08:00:00\",\"Value\":\"30\"},"
+                + "{\"DateTime\":\"2026-12-18 02:00:00\",\"Value\":\"10\"},{\"DateTime\":\"2026-12-18 05:00:00\",\"Value\":\"20,5\"},"
+                + "{\"DateTime\":\"2026-12-18 06:00:00\",\"Value\":\"n/a\"}]");
+        choose(screen, "Boiler temperature", "Datalogger");
+        ActivityController<DataloggerChartActivity> chart = followController(screen, DataloggerChartActivity.class);
+        waitFor("the figures", () -> !text(chart.get(), R.id.avg_measure_datalogger).isEmpty());
+        String query = server.requestsTo("dataloggerByCriteriaMobile").get(0);
+        assertTrue(query, query.contains("\"EquipmentAndEquipmentDataIds\":{\"" + PLC + "\":[\"00000000-0000-4000-8000-000000000101\"]}"));
+        org.joda.time.format.DateTimeFormatter format = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+        String initial = query.replaceAll(".*\"InitialDate\":\"([^\"]+)\".*", "$1"), end = query.replaceAll(".*\"EndDate\":\"([^\"]+)\".*", "$1");
+        assertEquals(format.parseDateTime(end).minusDays(1), format.parseDateTime(initial));
+
+        for (DataloggerChartActivity activity : List.of(chart.get(), chart.recreate().get())) {
+            assertEquals("Boiler temperature", activity.getTitle().toString());
+            assertEquals("10.00 °C", text(activity, R.id.min_measure_datalogger));
+            assertEquals("30.00 °C", text(activity, R.id.max_measure_datalogger));
+            // The average divides by every row, the unreadable one included: 60.5 / 4.
+            assertEquals("15.13 °C", text(activity, R.id.avg_measure_datalogger));
+            assertTrue(text(activity, R.id.start_datalogger), text(activity, R.id.start_datalogger).startsWith("18-12-2026 0"));
+            assertTrue(text(activity, R.id.start_datalogger).compareTo(text(activity, R.id.end_datalogger)) < 0);
+        }
+        assertEquals(1, server.requestsTo("dataloggerByCriteriaMobile").size());
+
+        LineChart line = chart.get().findViewById(R.id.datalogger_chart_data);
+        long now = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, line.getHeight() / 2f, 0));
+        assertEquals("10.0 °C", text(chart.get(), R.id.marker_text));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
