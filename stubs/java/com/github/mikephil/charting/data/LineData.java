@@ -6,10 +6,10 @@ package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 public class LineData {
     private final List<LineDataSet> dataSets;
-    private boolean drawValues = true;
 
     public LineData(LineDataSet... dataSets) {
         this.dataSets = Arrays.asList(dataSets);
@@ -19,39 +19,32 @@ public class LineData {
         return dataSets;
     }
 
+    /** Values are never written on this chart's points. */
     public void setDrawValues(boolean drawValues) {
-        this.drawValues = drawValues;
     }
 
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (LineDataSet set : dataSets)
-            for (Entry e : set.getEntries())
-                min = Math.min(min, e.getY());
-        return min;
+        return extreme(Entry::getY, -1);
     }
 
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (LineDataSet set : dataSets)
-            for (Entry e : set.getEntries())
-                max = Math.max(max, e.getY());
-        return max;
+        return extreme(Entry::getY, 1);
     }
 
     public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (LineDataSet set : dataSets)
-            for (Entry e : set.getEntries())
-                min = Math.min(min, e.getX());
-        return min;
+        return extreme(Entry::getX, -1);
     }
 
     public float getXMax() {
-        float max = -Float.MAX_VALUE;
+        return extreme(Entry::getX, 1);
+    }
+
+    /** The largest (sign 1) or smallest (sign -1) coordinate over every entry. */
+    private float extreme(Function<Entry, Float> coordinate, int sign) {
+        float extreme = -sign * Float.MAX_VALUE;
         for (LineDataSet set : dataSets)
             for (Entry e : set.getEntries())
-                max = Math.max(max, e.getX());
-        return max;
+                extreme = sign * Math.max(sign * extreme, sign * coordinate.apply(e));
+        return extreme;
     }
 }

@@ -9,8 +9,6 @@ import java.util.List;
 public class LineDataSet {
     private final List<Entry> entries;
     private final String label;
-    private boolean drawValues = true;
-    private boolean drawFilled;
     private boolean drawCircles = true;
     private float lineWidth = 1f;
     private boolean highlightEnabled = true;
@@ -24,12 +22,11 @@ public class LineDataSet {
         return entries;
     }
 
+    /** Values and fills are never drawn on this chart. */
     public void setDrawValues(boolean drawValues) {
-        this.drawValues = drawValues;
     }
 
     public void setDrawFilled(boolean drawFilled) {
-        this.drawFilled = drawFilled;
     }
 
     public void setDrawCircles(boolean drawCircles) {
