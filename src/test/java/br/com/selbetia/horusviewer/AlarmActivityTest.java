@@ -148,10 +148,6 @@ public class AlarmActivityTest extends AppTest {
         return rows;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void alarmDetailShowsItsHeaderAndPagedHistory() {
         AlarmDetailActivity detail = openDetail();

@@ -9,9 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,13 +73,19 @@ public abstract class AppTest {
             + "{\"ProfileId\":\"00000000-0000-4000-8000-000000000011\",\"ScreenId\":\"" + COOLING + "\",\"IsIconOnMapEnabled\":true},"
             + "{\"ProfileId\":\"00000000-0000-4000-8000-000000000012\",\"ScreenId\":\"" + ARCHIVE + "\",\"IsIconOnMapEnabled\":false}]}";
 
+    /** Starts LoginActivity, types the user and password and taps Sign in. */
+    protected static LoginActivity signIn(String username, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edittext_activitylogin_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edittext_activitylogin_password)).setText(password);
+        click(login, R.id.button_activitylogin_sign_in);
+        return login;
+    }
+
     /** Signs in through LoginActivity as operator and returns the activity it opens. */
     protected Intent signIn() {
         server.answer("synapse_token", 200, TOKEN).answer("api/mobile/mainContent", 200, MAIN_CONTENT);
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_activitylogin_username)).setText("operator");
-        ((EditText) login.findViewById(R.id.edittext_activitylogin_password)).setText("secret");
-        click(login, R.id.button_activitylogin_sign_in);
+        LoginActivity login = signIn("operator", "secret");
         waitFor("the next activity", () -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
     }
@@ -126,6 +136,18 @@ public abstract class AppTest {
     protected void settle() {
         long end = System.currentTimeMillis() + 500;
         waitFor("nothing", () -> System.currentTimeMillis() > end);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Touches a chart at the given x and returns what its marker then shows. */
+    protected static String touch(Activity activity, int chart, float x) {
+        View view = activity.findViewById(chart);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        return text(activity, R.id.marker_text);
     }
 
     protected static void click(Activity activity, int id) {

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.ContextCompat;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 import br.com.selbetia.horusviewer.activities.ConnectionChartActivity;
 import br.com.selbetia.horusviewer.activities.EquipmentActivity;
 import br.com.selbetia.horusviewer.activities.MainActivity;
-
-import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -107,13 +103,10 @@ public class EquipmentActivityTest extends AppTest {
         return rows;
     }
 
-    /** Touches the chart at the given fraction of its width and returns what the marker shows. */
+    /** Touches the connection chart at the given fraction of the width its line spans. */
     private static String touch(ConnectionChartActivity activity, float fraction) {
-        LineChart chart = activity.findViewById(R.id.connection_chart);
-        long now = SystemClock.uptimeMillis();
-        float x = 24 + fraction * (chart.getWidth() - 48);
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
-        return ((TextView) activity.findViewById(R.id.marker_text)).getText().toString();
+        int width = activity.findViewById(R.id.connection_chart).getWidth();
+        return touch(activity, R.id.connection_chart, 24 + fraction * (width - 48));
     }
 
     @Test

@@ -19,19 +19,10 @@ import br.com.selbetia.horusviewer.activities.MainActivity;
 import br.com.selbetia.horusviewer.constants.SystemConstant;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
-
-    private LoginActivity signIn(String username, String password) {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.edittext_activitylogin_username)).setText(username);
-        ((EditText) activity.findViewById(R.id.edittext_activitylogin_password)).setText(password);
-        click(activity, R.id.button_activitylogin_sign_in);
-        return activity;
-    }
 
     @Test
     public void signInWithKnownUserStoresCredentialsAndOpensMainActivity() {

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +21,6 @@ import br.com.selbetia.horusviewer.activities.ScreenViewActivity;
 import br.com.selbetia.horusviewer.models.MComponentVideo;
 import br.com.selbetia.horusviewer.models.MScreen;
 
-import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -387,13 +384,6 @@ public class ScreenViewActivityTest extends AppTest {
         }
         assertEquals(1, server.requestsTo("dataloggerByCriteriaMobile").size());
 
-        LineChart line = chart.get().findViewById(R.id.datalogger_chart_data);
-        long now = SystemClock.uptimeMillis();
-        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, line.getHeight() / 2f, 0));
-        assertEquals("10.0 °C", text(chart.get(), R.id.marker_text));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals("10.0 °C", touch(chart.get(), R.id.datalogger_chart_data, 0));
     }
 }
