@@ -97,12 +97,22 @@ public class AlarmActivityTest extends AppTest {
         assertEquals(4, rows(alarms).size());
     }
 
+    /** The paging token that ends the first request to the path. */
+    private String token(String path) {
+        String request = server.requestsTo(path).get(0).trim();
+        return request.substring(request.lastIndexOf('/') + 1);
+    }
+
     @Test
     public void alarmListIsRebuiltFromSavedStateWhenRecreated() {
-        AlarmActivity alarms = openAlarms();
+        openAlarms();
         int requests = server.requests.size();
-        assertEquals(3, rows(controller.recreate().get()).size());
+        AlarmActivity recreated = controller.recreate().get();
+        assertEquals(3, rows(recreated).size());
         assertEquals(requests, server.requests.size());
+        scrollToTheEnd(recreated, R.id.alarm_scroll);
+        waitFor("the next page", () -> rows(recreated).size() == 4);
+        assertEquals(token(ALARMS + "0/"), token(ALARMS + "1/"));
     }
 
     @Test
@@ -171,6 +181,9 @@ public class AlarmActivityTest extends AppTest {
         AlarmDetailActivity recreated = detailController.recreate().get();
         assertEquals(3, history(recreated).size());
         assertEquals(server.requests.toString(), requests, server.requests.size());
+        scrollToTheEnd(recreated, R.id.sv_alarm_detail);
+        waitFor("the page after the end", () -> server.requestsTo("loadAlarmDetail/3/").size() == 1);
+        assertEquals(token("loadAlarmDetail/0/"), token("loadAlarmDetail/3/"));
     }
 
     @Test

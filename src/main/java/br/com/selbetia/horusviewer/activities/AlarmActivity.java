@@ -125,12 +125,14 @@ public class AlarmActivity extends AppCompatActivity implements AlarmEvent, Ackn
                 if (savedInstanceState.containsKey("Alarm")) {
                     alarms = gson.fromJson(savedInstanceState.getString("Alarm"), new TypeToken<List<MAlarm>>(){}.getType());
                 }
+                token = (UUID) savedInstanceState.getSerializable("Token");
+                page = savedInstanceState.getInt("Page");
                 getAlarmsFinished(alarms);
             } else {
                 Util.showProgressDialog(progressDialog, true);
 
-                // A new token is made only on a fresh start. The first page is 0, since page has
-                // not been advanced yet.
+                // A new token is made on a fresh start; a recreation reads it back with the page.
+                // The first page is 0, since page has not been advanced yet.
                 token = UUID.randomUUID();
 
                 if (screenId == null || screenId.equals("")) {
@@ -151,6 +153,8 @@ public class AlarmActivity extends AppCompatActivity implements AlarmEvent, Ackn
 
         try {
             super.onSaveInstanceState(outState);
+            outState.putSerializable("Token", token);
+            outState.putInt("Page", page);
             Gson gsonAlarmInstance = new Gson();
             String json = null;
             // Nothing is stored until a page has arrived, so the restore path then sees no "Alarm"

@@ -56,7 +56,8 @@ public class AlarmDetailActivity extends AppCompatActivity implements AlarmDetai
     private int page = 0;
     private boolean hasReachedTheEnd = false;
     /**
-     * Created on a fresh start and reused for every page request of this screen.
+     * Created on a fresh start, kept with the page in the saved state, and reused for every page
+     * request of this screen.
      */
     private UUID token;
 
@@ -121,6 +122,8 @@ public class AlarmDetailActivity extends AppCompatActivity implements AlarmDetai
                 if (savedInstanceState.containsKey("AlarmDetail")) {
                     alarmDetail = gson.fromJson(savedInstanceState.getString("AlarmDetail"), new TypeToken<MAlarmDetail>(){}.getType());
                 }
+                token = (UUID) savedInstanceState.getSerializable("Token");
+                page = savedInstanceState.getInt("Page");
                 getAlarmDetailsFinished(alarmDetail);
             } else {
                 Util.showProgressDialog(progressDialog, true);
@@ -138,6 +141,8 @@ public class AlarmDetailActivity extends AppCompatActivity implements AlarmDetai
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
+        outState.putSerializable("Token", token);
+        outState.putInt("Page", page);
         Gson gsonAlarmInstance = new Gson();
         String json = null;
         // The key is written only after a first result, matching the containsKey check in

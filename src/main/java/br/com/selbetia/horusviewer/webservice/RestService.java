@@ -163,8 +163,7 @@ public class RestService {
                 // The length comes from the UTF-8 bytes, not the String, so multi-byte characters
                 // are counted correctly. For example, é is one char but two bytes.
                 connection.setDoOutput(true);
-                connection.setDoOutput(true);
-            connection.setFixedLengthStreamingMode(body.length);
+                connection.setFixedLengthStreamingMode(body.length);
                 //send the POST out
                 connection.getOutputStream().write(body);
                 connection.getOutputStream().flush();
@@ -224,8 +223,7 @@ public class RestService {
             if(!bodyData.isEmpty()) {
                 byte[] body = bodyData.getBytes("UTF-8");
                 connection.setDoOutput(true);
-                connection.setDoOutput(true);
-            connection.setFixedLengthStreamingMode(body.length);
+                connection.setFixedLengthStreamingMode(body.length);
                 //send the POST out
                 connection.getOutputStream().write(body);
                 connection.getOutputStream().flush();
