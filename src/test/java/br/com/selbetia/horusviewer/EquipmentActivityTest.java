@@ -28,8 +28,8 @@ public class EquipmentActivityTest extends AppTest {
         return "{\"Id\":\"" + id + "\",\"Name\":\"" + name + "\",\"Ip\":\"10.0.0.9\",\"GroupName\":\"Plant\",\"CurrentCriticalLevel\":\"" + level + "\",\"LastTimeSeenOnline\":\"2026-12-18 09:00:00\"}";
     }
 
-    private static String ping(String time, long responseTime, String level) {
-        return "{\"DateTime\":\"2026-12-18 " + time + "\",\"ResponseTime\":" + responseTime + ",\"CriticalLevel\":\"" + level + "\",\"Status\":\"ONLINE\"}";
+    private static String ping(String dateTime, long responseTime, String level) {
+        return "{\"DateTime\":\"" + dateTime + "\",\"ResponseTime\":" + responseTime + ",\"CriticalLevel\":\"" + level + "\",\"Status\":\"ONLINE\"}";
     }
 
     private ActivityController<EquipmentActivity> equipments;
@@ -77,10 +77,12 @@ public class EquipmentActivityTest extends AppTest {
     private ActivityController<ConnectionChartActivity> chartController;
 
     private ConnectionChartActivity openChart() {
-        server.answer("api/connectionManager/pings", 200, "[" + ping("08:00:00", 14, "ONLINE") + "," + ping("06:00:00", -1, "ONLINE") + ","
-                + ping("07:00:00", 20, "ONLINE") + "," + ping("09:00:00", 0, "OFFLINE") + "]");
-        server.answer("api/connectionManager/pingsByPeriod", 200, "[" + ping("08:00:00", 0, "OFFLINE") + "," + ping("08:30:00", 14, "ONLINE") + ","
-                + ping("08:10:00", 40, "ALARM_3") + "]");
+        String day = "2026-12-18 ";
+        server.answer("api/connectionManager/pings", 200, "[" + ping(day + "08:00:00", 14, "ONLINE") + "," + ping(day + "06:00:00", -1, "ONLINE") + ","
+                + ping(day + "07:00:00", 20, "ONLINE") + "," + ping(day + "09:00:00", 0, "OFFLINE") + "]");
+        // Transitions come as day-month and time, here across the end of a month.
+        server.answer("api/connectionManager/pingsByPeriod", 200, "[" + ping("30-11 23:40:00", 0, "OFFLINE") + "," + ping("01-12 00:30:00", 14, "ONLINE") + ","
+                + ping("01-12 00:10:00", 40, "ALARM_3") + "]");
         EquipmentActivity activity = openEquipments();
         ListView list = activity.findViewById(R.id.listview_equipments_equipments);
         list.getAdapter().getView(1, null, list).findViewById(R.id.cardview_adequipment_card).performClick();
@@ -118,9 +120,9 @@ public class EquipmentActivityTest extends AppTest {
         assertEquals("50.00%", ((TextView) activity.findViewById(R.id.connection_quality)).getText().toString());
         assertEquals("0.0", touch(activity, 0));
         assertEquals("20.0", touch(activity, 1 / 3f));
-        assertEquals(List.of("2026-12-18 08:30:00 ONLINE:" + color(activity, R.color.colorStatusOnline),
-                "2026-12-18 08:10:00 ALARM_3:" + color(activity, R.color.colorStatusAlarm3),
-                "2026-12-18 08:00:00 OFFLINE:" + color(activity, R.color.colorStatusOffline)), transitions(activity));
+        assertEquals(List.of("01-12 00:30:00 ONLINE:" + color(activity, R.color.colorStatusOnline),
+                "01-12 00:10:00 ALARM_3:" + color(activity, R.color.colorStatusAlarm3),
+                "30-11 23:40:00 OFFLINE:" + color(activity, R.color.colorStatusOffline)), transitions(activity));
     }
 
     @Test
