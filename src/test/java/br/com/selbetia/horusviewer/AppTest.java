@@ -45,6 +45,11 @@ public abstract class AppTest {
         prefs().edit().putString("SP_SERVER_ENDPOINT", server.url()).commit();
         SystemConstant.TOKEN.ACCESS_TOKEN = null;
         StaticData.isApplicationAlreadyRunning = false;
+        clearStaticData();
+    }
+
+    /** Empties the process-wide data, as a process that Android killed and restored has it. */
+    protected static void clearStaticData() {
         StaticData.user = null;
         StaticData.mapProfile.clear();
         StaticData.mapScreen.clear();

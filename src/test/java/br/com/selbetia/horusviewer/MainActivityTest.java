@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import br.com.selbetia.horusviewer.activities.LoginActivity;
 import br.com.selbetia.horusviewer.activities.MainActivity;
+import br.com.selbetia.horusviewer.signalr.SignalRService;
 import br.com.selbetia.horusviewer.utils.StaticData;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -30,6 +32,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -66,6 +69,37 @@ public class MainActivityTest extends AppTest {
         String register = server.requestsTo("registerUserToReceiveIconsUpdate").get(0);
         assertTrue(register.contains(BOILER) && register.contains(COOLING) && register.contains(ARCHIVE) && register.contains("connection-1"));
         assertEquals(1, server.requestsTo("{\"PUSH_NOTIFICATION_TOKEN\":\"" + FirebaseInstanceId.getInstance().getToken() + "\"}").size());
+    }
+
+    @Test
+    public void recreationWhileTheFirstLoadRunsLoadsAgain() {
+        server.hold("api/mobile/mainContent");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        waitFor("the load", () -> !server.requestsTo("mainContent").isEmpty());
+        MainActivity main = controller.recreate().get();
+        server.release("api/mobile/mainContent");
+        ListView list = main.findViewById(R.id.listview_contentmain_list_profiles);
+        waitFor("the screen list", () -> list.getAdapter() != null);
+        assertEquals(List.of("Boiler room:img_on_alarm", "Cooling:img_on_normal"), screens(main));
+        assertEquals(2, server.requestsTo("mainContent").size());
+    }
+
+    @Test
+    public void restoredProcessShowsTheSavedScreensAndClosesWithoutAHub() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        waitFor("the screen list", () -> ((ListView) controller.get().findViewById(R.id.listview_contentmain_list_profiles)).getAdapter() != null);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        SignalRService.staticHubConnection.stop();
+        SignalRService.staticHubConnection = null;
+        clearStaticData();
+
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, controller.getIntent()).setup(saved).get();
+        assertEquals(List.of("Boiler room:img_on_alarm", "Cooling:img_on_normal"), screens(restored));
+        assertEquals(1, server.requestsTo("mainContent").size());
+        restored.onBackPressed();
+        assertTrue(restored.isFinishing());
+        Robolectric.buildService(SignalRService.class).create().destroy();
     }
 
     @Test

@@ -39,6 +39,7 @@ public class PushNotificationTest extends AppTest {
         assertEquals("Boiler temperature ALARM_HIGH", shadowOf(notification).getContentText().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("ALARM_ACTIVITY", tap.getStringExtra("ACTIVITY_TO_BE_OPENED"));
     }
 
     @Test

@@ -158,8 +158,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 			//region Main content
 
-			// Restore the saved content when the activity is recreated
-			if (savedInstanceState != null)
+			// Restore the saved content when the activity is recreated after it had arrived; a
+			// recreation while the first load was still running loads again.
+			if (savedInstanceState != null && savedInstanceState.containsKey("User"))
 			{
 				Gson gson = new Gson();
 				getMainContentFinished(true,
@@ -324,6 +325,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	protected void onDestroy()
 	{
+		Util.showProgressDialog(progressDialog, false);
 		super.onDestroy();
 	}
 
@@ -434,6 +436,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	{
 		try
 		{
+			// A load that a recreated instance started again has nothing left to show here.
+			if (isDestroyed()) return;
+
 			// --------------------------------------------------------------------------------
 			this.stateUser = getUser;
 			this.stateProfiles = getListProfile;
@@ -454,14 +459,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			textViewUserFullName.setText(getUser.getFullName());
 			textViewUserUsername.setText(getUser.getUsername());
 
-            // Registration, static fill and dismissing the dialog run only on a fresh load. After
-            // recreation onCreate never showed the progress dialog.
+			// Fill static data, also on recreation, as a restored process starts with it empty
+			fillStaticData(getUser, getListProfile, getListScreen, listProfileScreen);
+
+            // Registration and dismissing the dialog run only on a fresh load. After recreation
+            // onCreate never showed the progress dialog.
             if (!isActivityRecreated)
 			{
 				registerUserToReceiveMapIconsUpdate(getListScreen);
-
-				// Fill static data
-				fillStaticData(getUser, getListProfile, getListScreen, listProfileScreen);
 
 				// Finish progress dialog
                	Util.showProgressDialog(progressDialog, false);
@@ -584,8 +589,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		try
 		{
 			// finishAffinity runs only after stop() returns normally. An exception goes to the
-			// catch, and the activities stay open.
-			SignalRService.staticHubConnection.stop();
+			// catch, and the activities stay open. A process restored without a hub has none to stop.
+			if (SignalRService.staticHubConnection != null)
+				SignalRService.staticHubConnection.stop();
 
 			finishAffinity();
 		}

@@ -46,7 +46,7 @@ public class GfbService extends FirebaseMessagingService {
 
             String activityToBeOpened = message.getData().get("activity_to_be_opened");
 
-            showNotification("", title, body);
+            showNotification(activityToBeOpened, title, body);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.d(TAG, ex.getMessage());

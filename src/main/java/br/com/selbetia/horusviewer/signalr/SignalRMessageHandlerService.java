@@ -62,7 +62,7 @@ public class SignalRMessageHandlerService {
     private static class ByteArrayToBase64TypeAdapter implements JsonSerializer<byte[]>, JsonDeserializer<byte[]> {
         @Override
         public byte[] deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            return Base64.decode(json.toString(), Base64.DEFAULT);
+            return Base64.decode(json.getAsString(), Base64.DEFAULT);
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.util.Log;
 import br.com.selbetia.horusviewer.activities.MainActivity;
 import br.com.selbetia.horusviewer.constants.SystemConstant;
 
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutionException;
 
 import microsoft.aspnet.signalr.client.LogLevel;
@@ -55,7 +56,8 @@ public class SignalRService extends Service {
 
     @Override
     public void onDestroy(){
-        staticHubConnection.stop();
+        if (staticHubConnection != null)
+            staticHubConnection.stop();
         super.onDestroy();
     }
 
@@ -71,7 +73,7 @@ public class SignalRService extends Service {
             String address = SystemConstant.HTTP_REQUESTS.BASE_SERVER_ADDRESS;
             // The server receives the username and the app identifier through this query string on
             // every connection request.
-            String queryStringValue = "USERNAME=" + email + "&APP=HORUS_VIEWER_ANDROID";
+            String queryStringValue = "USERNAME=" + URLEncoder.encode(email, "UTF-8") + "&APP=HORUS_VIEWER_ANDROID";
 
             staticHubConnection = new HubConnection(address, queryStringValue, true, new Logger() {
                 @Override

@@ -120,7 +120,7 @@ public class MainTask {
                         }
 
                         if (user == null) mainEvent.getMainContentFailed();
-                        mainEvent.getMainContentFinished(false, user, profiles, screens, profileScreens);
+                        else mainEvent.getMainContentFinished(false, user, profiles, screens, profileScreens);
                     }else
                         mainEvent.getMainContentFailed();
                 }catch(Exception e){
