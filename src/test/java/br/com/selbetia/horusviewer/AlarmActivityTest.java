@@ -42,6 +42,10 @@ public class AlarmActivityTest extends AppTest {
     private ActivityController<AlarmActivity> controller;
 
     private AlarmActivity openAlarms() {
+        return openAlarms(null);
+    }
+
+    private AlarmActivity openAlarms(String recreatedWhileLoading) {
         server.answer(ALARMS + "0/", 200, "[" + alarm(DATA_ID, "ALARM", false, "Temperature") + ","
                 + alarm("00000000-0000-4000-8000-000000000502", "NORMAL", false, "Burner") + ","
                 + alarm("00000000-0000-4000-8000-000000000503", "ACKNOWLEDGED", true, "Level") + "]");
@@ -49,7 +53,7 @@ public class AlarmActivityTest extends AppTest {
         server.answer(ALARMS + "2/", 200, "[]");
         MainActivity main = openMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_alarms, 0);
-        controller = followController(main, AlarmActivity.class);
+        controller = followController(main, AlarmActivity.class, recreatedWhileLoading);
         AlarmActivity alarms = controller.get();
         waitFor("the first page", () -> rows(alarms).size() == 3);
         return alarms;
@@ -131,7 +135,11 @@ public class AlarmActivityTest extends AppTest {
     private ActivityController<AlarmDetailActivity> detailController;
 
     private AlarmDetailActivity openDetail() {
-        AlarmActivity alarms = openAlarms();
+        return openDetail(null, null);
+    }
+
+    private AlarmDetailActivity openDetail(String alarmsRecreatedWhileLoading, String detailRecreatedWhileLoading) {
+        AlarmActivity alarms = openAlarms(alarmsRecreatedWhileLoading);
         String history = "api/mobile/v/2/loadAlarmDetail/";
         server.answer(history + "0/" + DATA_ID, 200, "{\"EquipmentGroupName\":\"Boilers\",\"EquipmentName\":\"PLC Boiler\",\"EquipmentIp\":\"10.0.0.5\","
                 + "\"UdpPortName\":\"161\",\"PortDescription\":\"Temperature\",\"AlarmDetails\":["
@@ -141,7 +149,7 @@ public class AlarmActivityTest extends AppTest {
         server.answer(history + "2/" + DATA_ID, 200, "{\"AlarmDetails\":[]}");
         ((TableLayout) alarms.findViewById(R.id.tablelayout_activityalarm_alarms)).getChildAt(0).performClick();
         assertEquals(DATA_ID, ((MAlarm) shadowOf(alarms).peekNextStartedActivity().getSerializableExtra("Alarm")).getEquipmentDataId().toString());
-        detailController = followController(alarms, AlarmDetailActivity.class);
+        detailController = followController(alarms, AlarmDetailActivity.class, detailRecreatedWhileLoading);
         AlarmDetailActivity detail = detailController.get();
         waitFor("the history", () -> history(detail).size() == 2);
         return detail;
@@ -184,6 +192,13 @@ public class AlarmActivityTest extends AppTest {
         scrollToTheEnd(recreated, R.id.sv_alarm_detail);
         waitFor("the page after the end", () -> server.requestsTo("loadAlarmDetail/3/").size() == 1);
         assertEquals(token("loadAlarmDetail/0/"), token("loadAlarmDetail/3/"));
+    }
+
+    @Test
+    public void alarmListsRecreatedWhileLoadingLoadAgain() {
+        openDetail(ALARMS + "0/", "api/mobile/v/2/loadAlarmDetail/0/");
+        assertEquals(2, server.requestsTo(ALARMS + "0/").size());
+        assertEquals(2, server.requestsTo("loadAlarmDetail/0/").size());
     }
 
     @Test

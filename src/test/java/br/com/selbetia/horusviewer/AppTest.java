@@ -114,6 +114,20 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /**
+     * As followController; with a path, the activity is recreated while its request to that path
+     * is still unanswered, as a rotation during the first load does.
+     */
+    protected <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type, String recreatedWhileLoading) {
+        if (recreatedWhileLoading == null) return followController(from, type);
+        server.hold(recreatedWhileLoading);
+        ActivityController<T> controller = followController(from, type);
+        waitFor("the load", () -> !server.requestsTo(recreatedWhileLoading).isEmpty());
+        controller.recreate();
+        server.release(recreatedWhileLoading);
+        return controller;
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -34,12 +34,12 @@ public class EquipmentActivityTest extends AppTest {
 
     private ActivityController<EquipmentActivity> equipments;
 
-    private EquipmentActivity openEquipments() {
+    private EquipmentActivity openEquipments(String recreatedWhileLoading) {
         server.answer("api/mobile/equipments", 200, "[" + equipment("00000000-0000-4000-8000-000000000033", "Router", "OFFLINE") + ","
                 + equipment(CHILLER, "Chiller", "ALARM_2") + "," + equipment("00000000-0000-4000-8000-000000000031", "Boiler", "WARNING") + "]");
         MainActivity main = openMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_equipments, 0);
-        equipments = followController(main, EquipmentActivity.class);
+        equipments = followController(main, EquipmentActivity.class, recreatedWhileLoading);
         ListView list = equipments.get().findViewById(R.id.listview_equipments_equipments);
         waitFor("the equipment", () -> list.getAdapter() != null);
         return equipments.get();
@@ -64,7 +64,7 @@ public class EquipmentActivityTest extends AppTest {
 
     @Test
     public void equipmentAreSortedByNameAndColouredByCriticalLevel() {
-        EquipmentActivity activity = openEquipments();
+        EquipmentActivity activity = openEquipments(null);
         assertEquals(List.of("Boiler:border_card_warning:" + color(activity, R.color.colorStatusWarning),
                 "Chiller:border_card_alarm_2:" + color(activity, R.color.colorStatusAlarm2),
                 "Router:border_card_offline:" + color(activity, R.color.colorStatusOffline)), cards(activity));
@@ -77,16 +77,20 @@ public class EquipmentActivityTest extends AppTest {
     private ActivityController<ConnectionChartActivity> chartController;
 
     private ConnectionChartActivity openChart() {
+        return openChart(null, null);
+    }
+
+    private ConnectionChartActivity openChart(String equipmentsRecreatedWhileLoading, String chartRecreatedWhileLoading) {
         String day = "2026-12-18 ";
         server.answer("api/connectionManager/pings", 200, "[" + ping(day + "08:00:00", 14, "ONLINE") + "," + ping(day + "06:00:00", -1, "ONLINE") + ","
                 + ping(day + "07:00:00", 20, "ONLINE") + "," + ping(day + "09:00:00", 0, "OFFLINE") + "]");
         // Transitions come as day-month and time, here across the end of a month.
         server.answer("api/connectionManager/pingsByPeriod", 200, "[" + ping("30-11 23:40:00", 0, "OFFLINE") + "," + ping("01-12 00:30:00", 14, "ONLINE") + ","
                 + ping("01-12 00:10:00", 40, "ALARM_3") + "]");
-        EquipmentActivity activity = openEquipments();
+        EquipmentActivity activity = openEquipments(equipmentsRecreatedWhileLoading);
         ListView list = activity.findViewById(R.id.listview_equipments_equipments);
         list.getAdapter().getView(1, null, list).findViewById(R.id.cardview_adequipment_card).performClick();
-        chartController = followController(activity, ConnectionChartActivity.class);
+        chartController = followController(activity, ConnectionChartActivity.class, chartRecreatedWhileLoading);
         ConnectionChartActivity chart = chartController.get();
         ListView transitions = chart.findViewById(R.id.lisview_connection_chart);
         waitFor("the chart", () -> transitions.getAdapter() != null && !((TextView) chart.findViewById(R.id.connection_quality)).getText().toString().isEmpty());
@@ -133,5 +137,13 @@ public class EquipmentActivityTest extends AppTest {
         assertEquals(requests, server.requests.size());
         assertEquals("50.00%", ((TextView) recreated.findViewById(R.id.connection_quality)).getText().toString());
         assertEquals(3, transitions(recreated).size());
+    }
+
+    @Test
+    public void equipmentListAndConnectionChartRecreatedWhileLoadingLoadAgain() {
+        ConnectionChartActivity chart = openChart("api/mobile/equipments", "api/connectionManager/pings");
+        assertEquals(2, server.requestsTo("GET /api/mobile/equipments").size());
+        assertEquals(4, server.requestsTo("api/connectionManager/pings").size());
+        assertEquals(3, transitions(chart).size());
     }
 }

@@ -358,32 +358,55 @@ public class ScreenViewActivityTest extends AppTest {
         waitFor("the message", () -> showsMessage("There are no cameras."));
     }
 
+    private static final String READINGS = "[{\"DateTime\":\"2026-12-18 06:42:24\",\"Value\":\"30\"},"
+            + "{\"DateTime\":\"2026-12-18 02:09:20\",\"Value\":\"10\"},{\"DateTime\":\"2026-12-18 05:00:00\",\"Value\":\"20,5\"},"
+            + "{\"DateTime\":\"2026-12-18 06:00:00\",\"Value\":\"n/a\"}]";
+
     @Test
     public void dataloggerChartShowsTheLastDayWithItsFigures() {
-        ScreenViewActivity screen = openScreen();
-        server.answer("api/cross/dataloggerByCriteriaMobile", 200, "[{\"DateTime\":\"2026-12-18 08:00:00\",\"Value\":\"30\"},"
-                + "{\"DateTime\":\"2026-12-18 02:00:00\",\"Value\":\"10\"},{\"DateTime\":\"2026-12-18 05:00:00\",\"Value\":\"20,5\"},"
-                + "{\"DateTime\":\"2026-12-18 06:00:00\",\"Value\":\"n/a\"}]");
-        choose(screen, "Boiler temperature", "Datalogger");
-        ActivityController<DataloggerChartActivity> chart = followController(screen, DataloggerChartActivity.class);
-        waitFor("the figures", () -> !text(chart.get(), R.id.avg_measure_datalogger).isEmpty());
-        String query = server.requestsTo("dataloggerByCriteriaMobile").get(0);
-        assertTrue(query, query.contains("\"EquipmentAndEquipmentDataIds\":{\"" + PLC + "\":[\"00000000-0000-4000-8000-000000000101\"]}"));
-        org.joda.time.format.DateTimeFormatter format = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-        String initial = query.replaceAll(".*\"InitialDate\":\"([^\"]+)\".*", "$1"), end = query.replaceAll(".*\"EndDate\":\"([^\"]+)\".*", "$1");
-        assertEquals(format.parseDateTime(end).minusDays(1), format.parseDateTime(initial));
+        // Outside UTC, as in Brazil; the first and last times are exact in the chart's float x.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        org.joda.time.DateTimeZone jodaZone = org.joda.time.DateTimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Sao_Paulo"));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("America/Sao_Paulo"));
+        try {
+            ScreenViewActivity screen = openScreen();
+            server.answer("api/cross/dataloggerByCriteriaMobile", 200, READINGS);
+            choose(screen, "Boiler temperature", "Datalogger");
+            ActivityController<DataloggerChartActivity> chart = followController(screen, DataloggerChartActivity.class);
+            waitFor("the figures", () -> !text(chart.get(), R.id.avg_measure_datalogger).isEmpty());
+            String query = server.requestsTo("dataloggerByCriteriaMobile").get(0);
+            assertTrue(query, query.contains("\"EquipmentAndEquipmentDataIds\":{\"" + PLC + "\":[\"00000000-0000-4000-8000-000000000101\"]}"));
+            org.joda.time.format.DateTimeFormatter format = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+            String initial = query.replaceAll(".*\"InitialDate\":\"([^\"]+)\".*", "$1"), end = query.replaceAll(".*\"EndDate\":\"([^\"]+)\".*", "$1");
+            assertEquals(format.parseDateTime(end).minusDays(1), format.parseDateTime(initial));
 
-        for (DataloggerChartActivity activity : List.of(chart.get(), chart.recreate().get())) {
-            assertEquals("Boiler temperature", activity.getTitle().toString());
-            assertEquals("10.00 °C", text(activity, R.id.min_measure_datalogger));
-            assertEquals("30.00 °C", text(activity, R.id.max_measure_datalogger));
-            // The average divides by every row, the unreadable one included: 60.5 / 4.
-            assertEquals("15.13 °C", text(activity, R.id.avg_measure_datalogger));
-            assertTrue(text(activity, R.id.start_datalogger), text(activity, R.id.start_datalogger).startsWith("18-12-2026 0"));
-            assertTrue(text(activity, R.id.start_datalogger).compareTo(text(activity, R.id.end_datalogger)) < 0);
+            for (DataloggerChartActivity activity : List.of(chart.get(), chart.recreate().get())) {
+                assertEquals("Boiler temperature", activity.getTitle().toString());
+                assertEquals("10.00 °C", text(activity, R.id.min_measure_datalogger));
+                assertEquals("30.00 °C", text(activity, R.id.max_measure_datalogger));
+                // The average divides by every row, the unreadable one included: 60.5 / 4.
+                assertEquals("15.13 °C", text(activity, R.id.avg_measure_datalogger));
+                assertEquals("18-12-2026 02:09:20", text(activity, R.id.start_datalogger));
+                assertEquals("18-12-2026 06:42:24", text(activity, R.id.end_datalogger));
+            }
+            assertEquals(1, server.requestsTo("dataloggerByCriteriaMobile").size());
+
+            assertEquals("10.0 °C", touch(chart.get(), R.id.datalogger_chart_data, 0));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+            org.joda.time.DateTimeZone.setDefault(jodaZone);
         }
-        assertEquals(1, server.requestsTo("dataloggerByCriteriaMobile").size());
+    }
 
-        assertEquals("10.0 °C", touch(chart.get(), R.id.datalogger_chart_data, 0));
+    @Test
+    public void dataloggerChartRecreatedWhileLoadingLoadsAgain() {
+        ScreenViewActivity screen = openScreen();
+        server.answer("api/cross/dataloggerByCriteriaMobile", 200, READINGS);
+        choose(screen, "Boiler temperature", "Datalogger");
+        ActivityController<DataloggerChartActivity> chart = followController(screen, DataloggerChartActivity.class, "api/cross/dataloggerByCriteriaMobile");
+        waitFor("the figures", () -> !text(chart.get(), R.id.avg_measure_datalogger).isEmpty());
+        assertEquals("30.00 °C", text(chart.get(), R.id.max_measure_datalogger));
+        assertEquals(2, server.requestsTo("dataloggerByCriteriaMobile").size());
     }
 }

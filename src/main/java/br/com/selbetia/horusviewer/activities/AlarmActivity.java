@@ -115,9 +115,9 @@ public class AlarmActivity extends AppCompatActivity implements AlarmEvent, Ackn
                 }
             }
 
-            // On recreation the table is rebuilt from the saved JSON instead of the network. A
-            // missing "Alarm" key passes null, which marks the end of the list.
-            if (savedInstanceState != null) {
+            // On recreation the table is rebuilt from the saved JSON instead of the network, once a
+            // first page had arrived; otherwise the first page is loaded again.
+            if (savedInstanceState != null && savedInstanceState.containsKey("Alarm")) {
                 Gson gson = new Gson();
 
                 List<MAlarm> alarms = null;

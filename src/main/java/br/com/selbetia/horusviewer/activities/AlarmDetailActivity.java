@@ -113,8 +113,9 @@ public class AlarmDetailActivity extends AppCompatActivity implements AlarmDetai
             });
 
             // On recreation the saved detail, already holding all loaded rows, is passed as the
-            // first result. It becomes the state and all its rows are drawn.
-            if (savedInstanceState != null) {
+            // first result. It becomes the state and all its rows are drawn. Without it, the
+            // first page is loaded again.
+            if (savedInstanceState != null && savedInstanceState.containsKey("AlarmDetail")) {
                 Gson gson = new Gson();
 
                 MAlarmDetail alarmDetail = null;

@@ -92,9 +92,9 @@ public class ConnectionChartActivity extends AppCompatActivity implements Connec
 
             DateTime nowDateTime = DateTime.now();
 
-            // On recreation the saved JSON is fed straight to the finished callbacks. A missing
-            // key passes null, which they treat as no data.
-            if (savedInstanceState != null) {
+            // On recreation after both loads had arrived, the saved JSON is fed straight to the
+            // finished callbacks; otherwise both are loaded again.
+            if (savedInstanceState != null && savedInstanceState.containsKey("PingChart") && savedInstanceState.containsKey("PingTransition")) {
                 Gson gson = new Gson();
 
                 // This local shadows the field. The field is set inside the callback.
@@ -137,8 +137,7 @@ public class ConnectionChartActivity extends AppCompatActivity implements Connec
             super.onSaveInstanceState(outState);
             Gson gson = new Gson();
 
-            // A key is written only when its data arrived, which is why onCreate checks
-            // containsKey.
+            // A key is written only when its data arrived, so onCreate loads again without it.
             if (this.statePingChart != null)
                 outState.putString("PingChart", gson.toJson(this.statePingChart));
 

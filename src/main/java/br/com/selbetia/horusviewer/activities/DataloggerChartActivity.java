@@ -31,7 +31,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -87,9 +86,9 @@ public class DataloggerChartActivity extends AppCompatActivity implements Datalo
 
             DateTime nowDateTime = DateTime.now();
 
-            // Restores the saved readings without a network call. A missing key passes null, which
-            // the callback ignores.
-            if (savedInstanceState != null) {
+            // Restores the saved readings without a network call once they had arrived; otherwise
+            // they are loaded again.
+            if (savedInstanceState != null && savedInstanceState.containsKey("DataloggerChart")) {
                 Gson gson = new Gson();
 
                 List<MDataloggerData> stateDataloggerChart = null;
@@ -207,17 +206,14 @@ public class DataloggerChartActivity extends AppCompatActivity implements Datalo
             try {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                TimeZone tz = TimeZone.getDefault();
-                // The default zone's offset at the first entry is subtracted from both labels. For
-                // example, at −3 h (−10 800 000 ms) the shown time moves 3 hours later.
-                int offset = tz.getOffset((long) entries.get(0).getX());
-
+                // The rows were read in the default zone, which also formats them here, so the
+                // labels show the rows' own times.
                 startDatalogger = (TextView) findViewById(R.id.start_datalogger);
-                calendar.setTimeInMillis((long) (entries.get(0).getX() - offset));
+                calendar.setTimeInMillis((long) entries.get(0).getX());
                 startDatalogger.setText(sdf.format(calendar.getTime()));
 
                 endDatalogger = (TextView) findViewById(R.id.end_datalogger);
-                calendar.setTimeInMillis((long) (entries.get(entries.size() - 1).getX() - offset));
+                calendar.setTimeInMillis((long) entries.get(entries.size() - 1).getX());
                 endDatalogger.setText(sdf.format(calendar.getTime()));
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -47,7 +47,8 @@ public class EquipmentActivity extends AppCompatActivity implements EquipmentEve
 
             progressDialog = new Util().progressDialog(EquipmentActivity.this);
 
-            if (savedInstanceState != null) {
+            // The saved list is shown again once it had arrived; otherwise it is loaded again.
+            if (savedInstanceState != null && savedInstanceState.containsKey("Equipment")) {
 
                 Gson gson = new Gson();
 

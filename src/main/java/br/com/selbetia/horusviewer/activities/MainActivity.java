@@ -201,7 +201,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		super.onSaveInstanceState(outState);
 
 		Gson gson = new Gson();
-		// A null field writes no key, which onCreate reads back as null.
+		// A null field writes no key. Without "User" onCreate loads again; another missing key
+		// reads back as null.
 		if (this.stateUser != null)
 		{
 			outState.putString("User", gson.toJson(this.stateUser));

@@ -1,9 +1,11 @@
 package br.com.selbetia.horusviewer.models;
 
+import java.io.Serializable;
+
 /**
  * Model que representa um alarme.
  */
-public class MAlarmDetailData {
+public class MAlarmDetailData implements Serializable {
     /**
      * Fields start as empty strings and false, so they are not null unless a setter passes null.
      */
