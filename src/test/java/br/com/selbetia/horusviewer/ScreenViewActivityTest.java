@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
@@ -19,11 +22,13 @@ import br.com.selbetia.horusviewer.activities.DataloggerChartActivity;
 import br.com.selbetia.horusviewer.activities.MainActivity;
 import br.com.selbetia.horusviewer.activities.ScreenViewActivity;
 import br.com.selbetia.horusviewer.models.MComponentVideo;
+import br.com.selbetia.horusviewer.models.MFullComponent;
 import br.com.selbetia.horusviewer.models.MScreen;
 
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+// Tall enough for every row of the screen to be laid out.
+@Config(qualifiers = "h1000dp")
 public class ScreenViewActivityTest extends AppTest {
     static final String PLC = "00000000-0000-4000-8000-000000000031";
     static final String CHILLER = "00000000-0000-4000-8000-000000000032";
@@ -59,15 +66,20 @@ public class ScreenViewActivityTest extends AppTest {
             + component(5, PLC, "VIRTUAL_OUTPUT", "VIRTUAL_OUTPUT", "Set point", ",\"Unit\":\"°C\",\"Value\":\"0\"") + ","
             + component(6, CHILLER, "THIRD_PARTY", "METERING", "Chiller pressure", ",\"Unit\":\"bar\",\"TPMeteringMin\":\"1\",\"TPMeteringMax\":\"5\",\"Value\":\"0\"") + ","
             + component(7, CHILLER, "THIRD_PARTY", "STATUS", "Chiller mode", ",\"Value\":\"0\"") + ","
+            + component(10, PLC, "VIRTUAL", "1", "Tank level", ",\"Unit\":\"m\",\"Value\":\"0\"") + ","
             + component(8, NO_EQUIPMENT, "VC_LINKSCREEN_LABEL", "VC_LINKSCREEN_LABEL", "Cooling screen", "").replace("\"1.8.1\"", "\"" + COOLING + "\"").replace("\"1.8.2\"", "\"\"") + ","
             + component(9, NO_EQUIPMENT, "VC_LINK_HTTP_RECTANGULAR", "VC_LINK_HTTP_RECTANGULAR", "Manual", "") + "]}";
 
     static final String VALUES = "{\"" + PLC + "\":{" + value(1, "81.5", "4") + "," + value(2, "1", "0") + "," + value(3, "1", "1") + ","
-            + value(4, "0", "0") + "," + value(5, "70", "0") + "},\"" + CHILLER + "\":{" + value(6, "6.2", "0") + "," + value(7, "FAULT", "OFF;FAULT") + "}}";
+            + value(4, "0", "0") + "," + value(5, "70", "0") + "," + value(10, "12", "2") + "},\"" + CHILLER + "\":{" + value(6, "6.2", "0") + "," + value(7, "FAULT", "OFF;FAULT") + "}}";
 
     ActivityController<ScreenViewActivity> controller;
 
     ScreenViewActivity openScreen() {
+        return openScreen(null);
+    }
+
+    ScreenViewActivity openScreen(String recreatedWhileLoading) {
         String now = org.joda.time.DateTime.now().toString("yyyy-MM-dd HH:mm:ss Z");
         server.answer("api/mobile/loadScreen/" + BOILER, 200, COMPONENTS)
                 .answer("api/mobile/loadTranslateData/" + BOILER, 200, "[{\"Id\":\"00000000-0000-4000-8000-000000000102\",\"Translate\":\"{\\\"1\\\":\\\"Running\\\"}\"}]")
@@ -76,7 +88,7 @@ public class ScreenViewActivityTest extends AppTest {
                 .answer("api/cross/screen/updateScreenValues", 200, VALUES.replace("NOW", now));
         MainActivity main = openMain();
         ((LinearLayout) main.findViewById(R.id.linearlayout_adscreenswithoutprof_list_screens)).getChildAt(0).performClick();
-        controller = followController(main, ScreenViewActivity.class);
+        controller = followController(main, ScreenViewActivity.class, recreatedWhileLoading);
         ScreenViewActivity screen = controller.get();
         waitFor("the values", () -> !server.requestsTo("updateScreenValues").isEmpty() && rows(screen).toString().contains("81.5"));
         return screen;
@@ -166,7 +178,7 @@ public class ScreenViewActivityTest extends AppTest {
         ScreenViewActivity screen = openScreen();
         assertEquals("Boiler room", screen.getTitle().toString());
         assertEquals(List.of("Boiler temperature=81.5 °C", "Burner=Running", "Chiller mode=FAULT ", "Chiller pressure=6.2 bar",
-                "Pump switch=Stopped", "Router ping=ALARM", "Set point=70 °C", "Cooling screen=NORMAL "), rows(screen));
+                "Pump switch=Stopped", "Router ping=ALARM", "Set point=70 °C", "Tank level=12 m", "Cooling screen=NORMAL "), rows(screen));
         assertEquals(1, server.requestsTo("connectScreen").size());
         String poll = server.requestsTo("updateScreenValues").get(0);
         assertEquals(poll, poll.indexOf("\"1.1.1\""), poll.lastIndexOf("\"1.1.1\""));
@@ -184,6 +196,55 @@ public class ScreenViewActivityTest extends AppTest {
     }
 
     @Test
+    public void pollAnsweredAfterBackSchedulesNoOther() {
+        ScreenViewActivity screen = openScreen();
+        settle();
+        server.hold("api/cross/screen/updateScreenValues");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the poll in flight", () -> server.requestsTo("updateScreenValues").size() == 2);
+        screen.onBackPressed();
+        server.release("api/cross/screen/updateScreenValues");
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+        assertEquals(2, server.requestsTo("updateScreenValues").size());
+    }
+
+    @Test
+    public void screenRecreatedWhileLoadingLoadsAgain() {
+        openScreen("api/mobile/loadScreen/");
+        assertEquals(2, server.requestsTo("loadScreen").size());
+    }
+
+    /** The activity whose window shows the dialog. */
+    static Activity owner(AlertDialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return (Activity) context;
+    }
+
+    @Test
+    public void screenKeepsPollingAndTakesItsCommandsAfterALinkedScreenWasLeft() {
+        ScreenViewActivity screen = openScreen();
+        server.answer("api/mobile/loadScreen/" + COOLING, 200, COMPONENTS).answer("api/mobile/loadTranslateData/" + COOLING, 200, "[]");
+        choose(screen, "Cooling screen", "Open Screen");
+        ActivityController<ScreenViewActivity> linked = followController(screen, ScreenViewActivity.class);
+        waitFor("the linked screen's values", () -> server.requestsTo("connectScreen").size() == 2 && rows(linked.get()).toString().contains("81.5"));
+        linked.get().onBackPressed();
+        linked.pause().stop().destroy();
+        settle();
+        int polls = server.requestsTo("updateScreenValues").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the first screen's next poll", () -> server.requestsTo("updateScreenValues").size() > polls);
+
+        server.answer("api/cross/validateIfUserCanExecuteTheCommand", 200, "");
+        choose(screen, "Set point", "Send Command");
+        credentials("operator", "operator123");
+        waitFor("the value dialog", () -> latestDialog() != null && latestDialog().findViewById(R.id.edittext_dialog_virtual_output) != null);
+        assertEquals(screen, owner(latestDialog()));
+    }
+
+    @Test
     public void rowColoursFollowTheAlarmRulesOfEachPortType() {
         ScreenViewActivity screen = openScreen();
         assertEquals("border_sc_description_con_alarm,border_sc_value_con_alarm", colours(screen, "Boiler temperature"));
@@ -192,6 +253,12 @@ public class ScreenViewActivityTest extends AppTest {
         assertEquals("border_sc_description_con_alarm,border_sc_value_con_alarm", colours(screen, "Chiller pressure"));
         assertEquals("border_sc_description_con_alarm,border_sc_value_con_alarm", colours(screen, "Chiller mode"));
         assertEquals("border_sc_description_con_alarm,border_sc_value_con_alarm", colours(screen, "Router ping"));
+        // A virtual level above 1, on the row as polled and on the row as the list draws it anew.
+        assertEquals("border_sc_description_con_warning,border_sc_value_con_warning", colours(screen, "Tank level"));
+        ListView list = screen.findViewById(R.id.listview_screenview_measures);
+        View drawnAnew = list.getAdapter().getView(rows(screen).indexOf("Tank level=12 m"), null, list);
+        assertEquals("border_sc_description_con_warning", screen.getResources().getResourceEntryName(
+                shadowOf(drawnAnew.findViewById(R.id.imageview_labelcomponent_description).getBackground()).getCreatedFromResId()));
     }
 
     @Test
@@ -220,6 +287,11 @@ public class ScreenViewActivityTest extends AppTest {
     public void snoozeSendsTheMinutesAsSeconds() {
         ScreenViewActivity screen = openScreen();
         server.answer("api/cross/snooze", 200, "");
+        choose(screen, "Boiler temperature", "Snooze");
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        settle();
+        assertTrue(server.requestsTo("api/cross/snooze").isEmpty());
+
         choose(screen, "Boiler temperature", "Snooze");
         AlertDialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.edittext_dialog_snooze)).setText("5");
@@ -278,6 +350,27 @@ public class ScreenViewActivityTest extends AppTest {
         waitFor("the result", () -> showsMessage(screen.getString(R.string.success)));
         String command = server.requestsTo("executeCommandOnEquipment").get(0);
         assertTrue(command, command.contains("\"VALUE_TO_SET\":\"1\"") && command.contains("\"OID\":\"1.4.1\""));
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        // A row that the list has just drawn anew, before the next poll reached it.
+        ListView list = screen.findViewById(R.id.listview_screenview_measures);
+        list.getAdapter().getView(rows(screen).indexOf("Pump switch=Stopped"), null, list).findViewById(R.id.button_commandcomponent_value).performClick();
+        credentials("operator", "operator123");
+        waitFor("the second result", () -> server.requestsTo("executeCommandOnEquipment").size() == 2 && showsMessage(screen.getString(R.string.success)));
+        command = server.requestsTo("executeCommandOnEquipment").get(1);
+        assertTrue(command, command.contains("\"VALUE_TO_SET\":\"1\"") && command.contains("\"OID\":\"1.4.1\""));
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        // The equipment may give the value as a decimal, which the row also shows as off.
+        server.answer("api/cross/screen/updateScreenValues", 200, VALUES.replace(value(4, "0", "0"), value(4, "0.0", "0"))
+                .replace("NOW", org.joda.time.DateTime.now().toString("yyyy-MM-dd HH:mm:ss Z")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the decimal value", () -> "0.0".equals(((MFullComponent) row(screen, "Pump switch").getTag()).getValue()));
+        row(screen, "Pump switch").findViewById(R.id.button_commandcomponent_value).performClick();
+        credentials("operator", "operator123");
+        waitFor("the third result", () -> server.requestsTo("executeCommandOnEquipment").size() == 3);
+        command = server.requestsTo("executeCommandOnEquipment").get(2);
+        assertTrue(command, command.contains("\"VALUE_TO_SET\":\"1\""));
     }
 
     @Test
@@ -298,7 +391,7 @@ public class ScreenViewActivityTest extends AppTest {
         int loads = server.requestsTo("loadScreen").size() + server.requestsTo("loadTranslateData").size() + server.requestsTo("connectScreen").size();
         ScreenViewActivity recreated = controller.recreate().get();
         ListView list = recreated.findViewById(R.id.listview_screenview_measures);
-        waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
         assertEquals(3, loads);
         assertEquals(loads, server.requestsTo("loadScreen").size() + server.requestsTo("loadTranslateData").size() + server.requestsTo("connectScreen").size());
     }

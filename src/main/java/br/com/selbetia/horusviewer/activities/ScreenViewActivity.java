@@ -66,10 +66,10 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
     private static int screenPollingTimer = 1000;
 
     /**
-     * Static so removeCallBacks and onBackPressed can reach the handler that holds the pending
-     * tick. Replaced on every reactivateTimer call.
+     * Holds this screen's pending tick, so a linked screen opened on top leaves it alone. Replaced
+     * on every reactivateTimer call.
      */
-    private static Handler timerHandler;
+    private Handler timerHandler;
     private Runnable timerRunnable;
     private static List<MTPTranslateData> translateData;
     /**
@@ -82,10 +82,10 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
     private MessageSender messageSender;
 
     /**
-     * Last created instance. It is passed to HorusCommandTask as the callback target, so command
-     * results go to the most recently created screen.
+     * This instance. It is passed to HorusCommandTask as the callback target, so command results
+     * go to the screen the command was sent from.
      */
-    private static ScreenViewActivity activity;
+    private ScreenViewActivity activity;
 
     /**
      * OIDs to request per equipment: both the value OID and the alarm OID of every component.
@@ -149,11 +149,17 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            // Snooze time is entered in minutes and sent in seconds
-                            int timeSnooze = Integer.parseInt(editText.getText().toString()) * 60;
+                            try {
+                                // Snooze time is entered in minutes and sent in seconds; a field
+                                // that holds no number sends nothing.
+                                int timeSnooze = Integer.parseInt(editText.getText().toString()) * 60;
 
-                            progressDialog = new Util().progressDialog((Activity) thisAct);
-                            snooze(tagFullComponent.getId(), String.valueOf(timeSnooze));
+                                progressDialog = new Util().progressDialog((Activity) thisAct);
+                                snooze(tagFullComponent.getId(), String.valueOf(timeSnooze));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                Log.d(TAG, ex.getMessage());
+                            }
                         }
                     });
 
@@ -363,7 +369,7 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
             // JSON, and the network load is skipped. The TypeTokens keep the generic element types
             // for Gson. Restoring then goes straight to polling, using the static translateData
             // kept from the previous instance.
-            if (savedInstanceState != null) {
+            if (savedInstanceState != null && savedInstanceState.containsKey("FullComponent")) {
                 Gson gson = new Gson();
                 List<MFullComponent> _stateFullComponents = null;
                 if (savedInstanceState.containsKey("FullComponent")) {
@@ -588,11 +594,13 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
     /**
      * Keeps at most one pending tick. All queued callbacks on the old handler are removed before a
      * fresh Handler is created on the calling thread's looper. timerNow posts immediately, which
-     * is used right after connecting; otherwise the tick is posted after screenPollingTimer ms.
+     * is used right after connecting; otherwise the tick is posted after screenPollingTimer ms. A
+     * screen that was left or destroyed schedules none, so a poll answered afterwards ends there.
      */
     private void reactivateTimer(boolean timerNow)
     {
         try {
+            if (isFinishing() || isDestroyed()) return;
             removeCallBacks();
             timerHandler = new Handler();
 
@@ -946,9 +954,9 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
     public void getTranslatesFailed(boolean isRestored)
     {
         try {
-            // Order: a link label comes before an HTTP link. Any other pair where the first item
-            // is a link item sorts it after. Everything else is ordered by description. This
-            // comparator checks measure types.
+            // Order: a link label comes before an HTTP link, and link items come after every
+            // other item. Two of the same kind, like everything else, are ordered by description.
+            // This comparator checks measure types.
             Collections.sort(stateFullComponents, new Comparator<MFullComponent>() {
                 public int compare(MFullComponent one, MFullComponent other)
                 {
@@ -960,7 +968,9 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
 
 
                     if ((one.getMeasureType().equals("VC_LINK_HTTP_RECTANGULAR") || one.getMeasureType().equals("VC_LINKSCREEN_LABEL"))) {
-                        return 1;
+                        return other.getMeasureType().startsWith("VC_LINK") ? one.getDescription().compareTo(other.getDescription()) : 1;
+                    } else if (other.getMeasureType().equals("VC_LINK_HTTP_RECTANGULAR") || other.getMeasureType().equals("VC_LINKSCREEN_LABEL")) {
+                        return -1;
                     } else {
                         return one.getDescription().compareTo(other.getDescription());
                     }
@@ -979,10 +989,10 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                         oidsToUseOnRequestConnection.put(tagFullComponent.getEquipmentId(), new ArrayList<String>());
                     }
 
-                    if (!tagFullComponent.getOidValue().isEmpty())
+                    if (tagFullComponent.getOidValue() != null && !tagFullComponent.getOidValue().isEmpty())
                         oidsToUseOnRequestConnection.get(tagFullComponent.getEquipmentId()).add(tagFullComponent.getOidValue());
 
-                    if (!tagFullComponent.getOidAlarmState().isEmpty())
+                    if (tagFullComponent.getOidAlarmState() != null && !tagFullComponent.getOidAlarmState().isEmpty())
                         oidsToUseOnRequestConnection.get(tagFullComponent.getEquipmentId()).add(tagFullComponent.getOidAlarmState());
                 }
 
@@ -1132,7 +1142,10 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                         return 1;
 
                     if((one.getPortType().equals("VC_LINK_HTTP_RECTANGULAR") || one.getPortType().equals("VC_LINKSCREEN_LABEL"))){
-                        return 1;
+                        return other.getPortType().startsWith("VC_LINK") ? one.getDescription().compareTo(other.getDescription()) : 1;
+                    }
+                    else if(other.getPortType().equals("VC_LINK_HTTP_RECTANGULAR") || other.getPortType().equals("VC_LINKSCREEN_LABEL")){
+                        return -1;
                     }
                     else{
                         return one.getDescription().compareTo(other.getDescription());

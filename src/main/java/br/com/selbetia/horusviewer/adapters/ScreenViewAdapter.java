@@ -337,6 +337,8 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
  			final Button button = (Button) viewDesired.findViewById(R.id.button_commandcomponent_value);
  			MFullComponent fullComponentUpdated = fillValuesOnCommandComponent(fullComponent, button);
  			MFullComponent fullComponentToUse = fullComponentUpdated;
+ 			// Tagged first, as setColorsOnCommandComponent hands the tag to the click listener.
+ 			viewDesired.setTag(fullComponentToUse);
  			// typeOfAlarm stays empty for command rows. That makes setColorsOnCommandComponent
  			// fall to its last branch every time and use the normal drawables, whether the row is
  			// connected or not.
@@ -367,8 +369,6 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
  			} else {
 				setColorsOnCommandComponent(true,typeOfAlarm,viewDesired,description,button);
  			}
-
- 			viewDesired.setTag(fullComponentToUse);
 	 	} catch(Exception e){
 			e.printStackTrace();
 			Log.d(TAG,e.getMessage());
@@ -1681,10 +1681,9 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 	public void isUserAllowedToSendCommandFinished(MFullComponent fullcomponent,String xmlResponse) {
 		try {
 			Log.d(TAG, "isUserAllowedToSendCommandFinished");
-			// The new value is the toggle of the current one. Only the exact text "0" becomes "1";
-			// every other text becomes "0". So "1" and "2" both become "0", and "0.0" also becomes
-			// "0", because it is not the literal "0".
-			String newCommandValue = fullcomponent.getValue().equals("0") ? "1" : "0";  
+			// The new value is the toggle of the current one, read as the fill reads it: a value
+			// that truncates to 0, such as "0" or "0.0", becomes "1"; every other becomes "0".
+			String newCommandValue = Double.valueOf(fullcomponent.getValue()).longValue() == 0 ? "1" : "0";  
 			Log.d(TAG,fullcomponent.getOidValue() + " | " + fullcomponent.getValue() + " | " + fullcomponent.getEquipmentId());
 			// The command is sent only after the credential check has reported back through this
 			// callback. The progress dialog shown when Send was pressed stays up until

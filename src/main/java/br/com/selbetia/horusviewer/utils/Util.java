@@ -12,6 +12,7 @@ import br.com.selbetia.horusviewer.constants.SystemConstant;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -182,7 +183,10 @@ public class Util {
                 resultAlarmType = SystemConstant.ALARM.MEASURE.TYPE.STATUS.VALUES.ALARM.toString();
             else if(alarmValue == SystemConstant.ALARM.MEASURE.COMMON.VALUES.ACKNOWLEDGED.getVal())
                 resultAlarmType = SystemConstant.ALARM.MEASURE.COMMON.VALUES.ACKNOWLEDGED.toString();
-        }else if(typeOfMeasure.equals("VIRTUAL")){
+        }
+        // A VIRTUAL value that the branch above leaves unmatched takes its virtual warning or
+        // alarm level.
+        if(typeOfMeasure.equals("VIRTUAL") && resultAlarmType.isEmpty()){
             if(alarmValue == SystemConstant.ALARM.MEASURE.COMMON.VALUES.NORMAL.getVal())
                 resultAlarmType = SystemConstant.ALARM.MEASURE.COMMON.VALUES.NORMAL.toString();
             else if(alarmValue == SystemConstant.ALARM.MEASURE.TYPE.VIRTUAL.VALUES.WARNING_LOW.getVal())
@@ -220,14 +224,16 @@ public class Util {
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(zippedFile);
             GZIPInputStream gzis = new GZIPInputStream(bais, 10000);
-            StringBuilder sb = new StringBuilder();
+            // The bytes are decoded once at the end, so a character split between two reads
+            // stays whole.
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] b = new byte[10000];
             for(int readed = -1; (readed = gzis.read(b)) != -1; ){
-                sb.append(new String(b, 0, readed));
+                sb.write(b, 0, readed);
             }
             gzis.close();
             bais.close();
-            return sb.toString();
+            return sb.toString("UTF-8");
         }catch(Exception e){
             e.printStackTrace();
         }
