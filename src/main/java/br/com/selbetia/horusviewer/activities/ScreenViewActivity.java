@@ -368,7 +368,7 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
             // On recreation, the component list and OID map come back from the bundle as Gson
             // JSON, and the network load is skipped. The TypeTokens keep the generic element types
             // for Gson. Restoring then goes straight to polling, using the static translateData
-            // kept from the previous instance.
+            // kept from the previous instance. A recreation before the list arrived loads again.
             if (savedInstanceState != null && savedInstanceState.containsKey("FullComponent")) {
                 Gson gson = new Gson();
                 List<MFullComponent> _stateFullComponents = null;
@@ -969,7 +969,7 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
 
                     if ((one.getMeasureType().equals("VC_LINK_HTTP_RECTANGULAR") || one.getMeasureType().equals("VC_LINKSCREEN_LABEL"))) {
                         return other.getMeasureType().startsWith("VC_LINK") ? one.getDescription().compareTo(other.getDescription()) : 1;
-                    } else if (other.getMeasureType().equals("VC_LINK_HTTP_RECTANGULAR") || other.getMeasureType().equals("VC_LINKSCREEN_LABEL")) {
+                    } else if (other.getMeasureType().startsWith("VC_LINK")) {
                         return -1;
                     } else {
                         return one.getDescription().compareTo(other.getDescription());
@@ -1144,7 +1144,7 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                     if((one.getPortType().equals("VC_LINK_HTTP_RECTANGULAR") || one.getPortType().equals("VC_LINKSCREEN_LABEL"))){
                         return other.getPortType().startsWith("VC_LINK") ? one.getDescription().compareTo(other.getDescription()) : 1;
                     }
-                    else if(other.getPortType().equals("VC_LINK_HTTP_RECTANGULAR") || other.getPortType().equals("VC_LINKSCREEN_LABEL")){
+                    else if(other.getPortType().startsWith("VC_LINK")){
                         return -1;
                     }
                     else{

@@ -226,14 +226,14 @@ public class Util {
             GZIPInputStream gzis = new GZIPInputStream(bais, 10000);
             // The bytes are decoded once at the end, so a character split between two reads
             // stays whole.
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[10000];
             for(int readed = -1; (readed = gzis.read(b)) != -1; ){
-                sb.write(b, 0, readed);
+                baos.write(b, 0, readed);
             }
             gzis.close();
             bais.close();
-            return sb.toString("UTF-8");
+            return baos.toString("UTF-8");
         }catch(Exception e){
             e.printStackTrace();
         }
