@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Runs each test against a fresh TestServer stored as the app's server endpoint. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,11 +121,16 @@ public abstract class AppTest {
      */
     protected <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type, String recreatedWhileLoading) {
         if (recreatedWhileLoading == null) return followController(from, type);
-        server.hold(recreatedWhileLoading);
-        ActivityController<T> controller = followController(from, type);
-        waitFor("the load", () -> !server.requestsTo(recreatedWhileLoading).isEmpty());
+        return recreatedWhileLoading(() -> followController(from, type), recreatedWhileLoading);
+    }
+
+    /** Starts an activity, then recreates it while its request to the path is still unanswered. */
+    protected <T extends Activity> ActivityController<T> recreatedWhileLoading(Supplier<ActivityController<T>> start, String path) {
+        server.hold(path);
+        ActivityController<T> controller = start.get();
+        waitFor("the load", () -> !server.requestsTo(path).isEmpty());
         controller.recreate();
-        server.release(recreatedWhileLoading);
+        server.release(path);
         return controller;
     }
 

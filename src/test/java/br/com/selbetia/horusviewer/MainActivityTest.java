@@ -73,11 +73,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void recreationWhileTheFirstLoadRunsLoadsAgain() {
-        server.hold("api/mobile/mainContent");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
-        waitFor("the load", () -> !server.requestsTo("mainContent").isEmpty());
-        MainActivity main = controller.recreate().get();
-        server.release("api/mobile/mainContent");
+        MainActivity main = recreatedWhileLoading(() -> Robolectric.buildActivity(MainActivity.class, signIn()).setup(), "api/mobile/mainContent").get();
         ListView list = main.findViewById(R.id.listview_contentmain_list_profiles);
         waitFor("the screen list", () -> list.getAdapter() != null);
         assertEquals(List.of("Boiler room:img_on_alarm", "Cooling:img_on_normal"), screens(main));
