@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	//endregion
 
-	private void fillStaticData(MUser getUser, List<MProfile> getListProfile, List<MScreen> getListScreen, List<MProfileScreen> listProfileScreen)
+	private void fillStaticData(MUser user, List<MProfile> profiles, List<MScreen> screens, List<MProfileScreen> listProfileScreen)
 	{
 		// Any exception stops filling partway and keeps what was already put. The static maps are
 		// never cleared here, so entries from earlier calls stay.
@@ -370,12 +370,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		{
 			// --------------------------------------------------------------------------------
 			// User
-			StaticData.user = getUser;
+			StaticData.user = user;
 			// --------------------------------------------------------------------------------
 
 			// --------------------------------------------------------------------------------
 			// Get profiles and screens
-			Collections.sort(getListProfile, new Comparator<MProfile>()
+			Collections.sort(profiles, new Comparator<MProfile>()
 			{
 				@Override
 				public int compare(MProfile o1, MProfile o2)
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					return o1.getName().compareTo(o2.getName());
 				}
 			});
-			Collections.sort(getListScreen, new Comparator<MScreen>()
+			Collections.sort(screens, new Comparator<MScreen>()
 			{
 				@Override
 				public int compare(MScreen o1, MScreen o2)
@@ -392,13 +392,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				}
 			});
 			// Map
-			for (MProfile profile : getListProfile)
+			for (MProfile profile : profiles)
 			{
 				// A repeated id replaces the earlier entry, so the later item in sorted order
 				// wins.
 				StaticData.mapProfile.put(profile.getId(), profile);
 			}
-			for (MScreen screen : getListScreen)
+			for (MScreen screen : screens)
 			{
 				StaticData.mapScreen.put(screen.getId(), screen);
 			}
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	//region Main content
 
-	public void getMainContentFinished(boolean isActivityRecreated, MUser getUser, List<MProfile> getListProfile, List<MScreen> getListScreen,
+	public void getMainContentFinished(boolean isActivityRecreated, MUser user, List<MProfile> profiles, List<MScreen> screens,
 										List<MProfileScreen> listProfileScreen)
 	{
 		try
@@ -441,33 +441,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			if (isDestroyed()) return;
 
 			// --------------------------------------------------------------------------------
-			this.stateUser = getUser;
-			this.stateProfiles = getListProfile;
-			this.stateScreens = getListScreen;
+			this.stateUser = user;
+			this.stateProfiles = profiles;
+			this.stateScreens = screens;
 			this.stateProfileScreens = listProfileScreen;
 
 			// --------------------------------------------------------------------------------
 
 			// Mandatory data
-            if (getUser == null || getListProfile == null || getListProfile.size() == 0 ||
-				getListScreen == null || getListScreen.size() == 0 ||
+            if (user == null || profiles == null || profiles.size() == 0 ||
+				screens == null || screens.size() == 0 ||
 				listProfileScreen == null || listProfileScreen.size() == 0)
             {
                 getMainContentFailed();
                 return;
             }
 
-			textViewUserFullName.setText(getUser.getFullName());
-			textViewUserUsername.setText(getUser.getUsername());
+			textViewUserFullName.setText(user.getFullName());
+			textViewUserUsername.setText(user.getUsername());
 
 			// Fill static data, also on recreation, as a restored process starts with it empty
-			fillStaticData(getUser, getListProfile, getListScreen, listProfileScreen);
+			fillStaticData(user, profiles, screens, listProfileScreen);
 
             // Registration and dismissing the dialog run only on a fresh load. After recreation
             // onCreate never showed the progress dialog.
             if (!isActivityRecreated)
 			{
-				registerUserToReceiveMapIconsUpdate(getListScreen);
+				registerUserToReceiveMapIconsUpdate(screens);
 
 				// Finish progress dialog
                	Util.showProgressDialog(progressDialog, false);
@@ -508,13 +508,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	//region MapIcons
 
-	private void registerUserToReceiveMapIconsUpdate(List<MScreen> getListScreen)
+	private void registerUserToReceiveMapIconsUpdate(List<MScreen> screens)
 	{
 		try
         {
             // Get screens ids
             List<UUID> screensIds = new ArrayList<UUID>();
-            for (MScreen screen : getListScreen)
+            for (MScreen screen : screens)
             {
                 screensIds.add(screen.getId());
             }

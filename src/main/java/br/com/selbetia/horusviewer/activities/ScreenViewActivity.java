@@ -103,14 +103,14 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
         switch (item.getItemId())
         {
             case 1:
-                final MFullComponent tagFullComponentearlyList = (MFullComponent) view.getTag();
+                final MFullComponent tagFullComponentDatalogger = (MFullComponent) view.getTag();
                 try {
                     Intent intent = new Intent(this, DataloggerChartActivity.class);
 
                     MEquipment equipment_finalmente_aqui = new MEquipment();
-                    equipment_finalmente_aqui.setId(tagFullComponentearlyList.getEquipmentId());
+                    equipment_finalmente_aqui.setId(tagFullComponentDatalogger.getEquipmentId());
 
-                    intent.putExtra("Component", tagFullComponentearlyList);
+                    intent.putExtra("Component", tagFullComponentDatalogger);
 
                     startActivity(intent);
                 } catch (Exception ex) {

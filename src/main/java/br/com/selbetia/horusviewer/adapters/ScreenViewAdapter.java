@@ -1678,7 +1678,7 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 	 * @see br.com.selbetia.horusviewer.events.HorusCommandEvent#isUserAllowedToSendCommandFinished(br.com.selbetia.horusviewer.models.MFullComponent, java.lang.String)
 	 */
 	@Override
-	public void isUserAllowedToSendCommandFinished(MFullComponent fullcomponent,String xmlResponse) {
+	public void isUserAllowedToSendCommandFinished(MFullComponent fullcomponent,String username) {
 		try {
 			Log.d(TAG, "isUserAllowedToSendCommandFinished");
 			// The new value is the toggle of the current one, read as the fill reads it: a value
@@ -1688,7 +1688,7 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 			// The command is sent only after the credential check has reported back through this
 			// callback. The progress dialog shown when Send was pressed stays up until
 			// sendCommandFinished or sendCommandFailed hides it.
-			new HorusCommandTask(classHandlerForEvents, screen).sendCommand(fullcomponent.getOidValue(), newCommandValue, fullcomponent.getEquipmentId().toString(),xmlResponse);
+			new HorusCommandTask(classHandlerForEvents, screen).sendCommand(fullcomponent.getOidValue(), newCommandValue, fullcomponent.getEquipmentId().toString(),username);
 		} catch(Exception e){
 			e.printStackTrace();
 			Log.d(TAG, e.getMessage());

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public interface CameraEvent {
     /**
-     * fromServer marks where the list came from; the failure variant carries nothing.
+     * The failure variant carries nothing.
      */
-    void getCamerasFinished(boolean fromServer, List<MComponentVideo> cameras);
+    void getCamerasFinished(boolean isHorus, List<MComponentVideo> cameras);
     void getCamerasFailed();
     /**
      * Update callbacks pass back the view and camera so the listener knows which tile to refresh.
      */
-    void updateCamerasFinished(View positionidLinearLayout, boolean isOnline, byte[] bytes, MComponentVideo camera);
-    void updateCamerasFailed(View positionidLinearLayout, MComponentVideo camera);
+    void updateCamerasFinished(View view, boolean isHorus, byte[] bytes, MComponentVideo camera);
+    void updateCamerasFailed(View view, MComponentVideo camera);
 }

@@ -10,8 +10,8 @@ public interface HorusCommandEvent {
     void sendCommandFailed();
 
     /**
-     * Passes back the component and command id that the permission check was about.
+     * Passes back the component and the username that the permission check was about.
      */
-    void isUserAllowedToSendCommandFinished(MFullComponent componentToExecuteCommand, String commandToExecuteId);
+    void isUserAllowedToSendCommandFinished(MFullComponent componentToExecuteCommand, String username);
     void isUserAllowedToSendCommandFailed();
 }

@@ -16,12 +16,12 @@ public interface ScreenEvent {
     void connectOnScreenFailed();
 
     /**
-     * Updated values are keyed first by screen UUID, then by a string key for each value.
+     * Updated values are keyed first by equipment UUID, then by OID.
      */
-    void updateScreenValuesFinished(Map<UUID, Map<String, MScreenUpdatedValue>> screensUpdatedValues);
+    void updateScreenValuesFinished(Map<UUID, Map<String, MScreenUpdatedValue>> equipmentsUpdatedValues);
     void updateScreenValuesFailed();
 
-    void getScreenComponentsFinished(boolean isOffline, List<MFullComponent> fullComponents);
+    void getScreenComponentsFinished(boolean isRestored, List<MFullComponent> fullComponents);
     void getScreenComponentsFailed();
 
     void forceUpdateScreenMeasuresFinished();
@@ -31,10 +31,10 @@ public interface ScreenEvent {
     void disconnectScreenFailed();
 
     /**
-     * The isOffline flag is passed on failure too, so the listener knows which source failed.
+     * The isRestored flag is passed on failure too, so the listener knows which source failed.
      */
-    void getTranslatesFinished(List<MTPTranslateData> tpTranslateData, boolean isOffline);
-    void getTranslatesFailed(boolean isOffline);
+    void getTranslatesFinished(List<MTPTranslateData> tpTranslateData, boolean isRestored);
+    void getTranslatesFailed(boolean isRestored);
 
     void snoozeFinished();
     void snoozeFailed();

@@ -36,8 +36,8 @@ public class SignalRMessageHandlerService {
         try {
             Gson gson = new Gson();
             Map<UUID, String> iconsOnScreenIds = new HashMap<>();
-            Type typeOfObjectsMeasuresKeys = new TypeToken<Map<UUID, String>>() {}.getType();
-            iconsOnScreenIds = gson.fromJson(str, typeOfObjectsMeasuresKeys);
+            Type typeOfIconsOnScreenIds = new TypeToken<Map<UUID, String>>() {}.getType();
+            iconsOnScreenIds = gson.fromJson(str, typeOfIconsOnScreenIds);
 
 
             // The map-icons adapter wins when it exists. The without-profile adapter is used only

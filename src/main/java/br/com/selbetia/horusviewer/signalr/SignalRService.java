@@ -66,14 +66,14 @@ public class SignalRService extends Service {
      * thread. Returns true only when the start completed with a non-empty connection id and both
      * handlers are registered.
      */
-    public boolean connect(String email){
+    public boolean connect(String username){
         try{
             // The Android platform component has to be loaded before any HubConnection is created.
             Platform.loadPlatformComponent(new AndroidPlatformComponent());
             String address = SystemConstant.HTTP_REQUESTS.BASE_SERVER_ADDRESS;
             // The server receives the username and the app identifier through this query string on
             // every connection request.
-            String queryStringValue = "USERNAME=" + URLEncoder.encode(email, "UTF-8") + "&APP=HORUS_VIEWER_ANDROID";
+            String queryStringValue = "USERNAME=" + URLEncoder.encode(username, "UTF-8") + "&APP=HORUS_VIEWER_ANDROID";
 
             staticHubConnection = new HubConnection(address, queryStringValue, true, new Logger() {
                 @Override

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AlarmTask {
     private AlarmEvent alarmEvent;
-    private final String TAG = "AuthenticationTask";
+    private final String TAG = "AlarmTask";
 
     public AlarmTask(AlarmEvent event) {
         this.alarmEvent = event;

@@ -238,10 +238,10 @@ public class ScreenTask {
     }
 
     /**
-     * Requests current values for the given OIDs, grouped by screen id, and delivers them keyed by
-     * screen id and then by OID string.
+     * Requests current values for the given OIDs, grouped by equipment id, and delivers them keyed
+     * by equipment id and then by OID string.
      */
-    public void updateScreenValues(final Map<UUID, List<String>> screenOids) {
+    public void updateScreenValues(final Map<UUID, List<String>> equipmentOids) {
         AsyncTask<Void, Void, WebServiceResponse> task = new AsyncTask<Void, Void, WebServiceResponse>() {
             @Override
             protected WebServiceResponse doInBackground(Void... params) {
@@ -250,7 +250,7 @@ public class ScreenTask {
                 try {
                     Map<String, Object> data = new HashMap<>();
                     data.put("CLIENT_CONNECTION_ID", SignalRService.staticHubConnection.getConnectionId());
-                    data.put("OIDS", screenOids);
+                    data.put("OIDS", equipmentOids);
 
                     requestData = new Gson().toJson(data);
                     requestAddress = SystemConstant.HTTP_REQUESTS.BASE_SERVER_ADDRESS + "api/cross/screen/updateScreenValues";
