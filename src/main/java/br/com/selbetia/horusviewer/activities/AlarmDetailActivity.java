@@ -300,7 +300,7 @@ public class AlarmDetailActivity extends AppCompatActivity implements AlarmDetai
 
                 if (alarmDetail.getAlarmDetails() != null) {
                     for (int i = 0; i < alarmDetail.getAlarmDetails().size(); i++) {
-                        addTableRow((MAlarmDetailData) alarmDetail.getAlarmDetails().get(i));
+                        addTableRow(alarmDetail.getAlarmDetails().get(i));
                     }
                 }
             }

@@ -168,13 +168,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 								gson.fromJson(savedInstanceState.getString("User"),  new TypeToken<MUser>(){}.getType())
 								: null,
 						savedInstanceState.containsKey("Profile") ?
-								(List<MProfile>) gson.fromJson(savedInstanceState.getString("Profile"),  new TypeToken<List<MProfile>>(){}.getType())
+								gson.fromJson(savedInstanceState.getString("Profile"),  new TypeToken<List<MProfile>>(){}.getType())
 								: null,
 						savedInstanceState.containsKey("Screen") ?
-								(List<MScreen>) gson.fromJson(savedInstanceState.getString("Screen"),  new TypeToken<List<MScreen>>(){}.getType())
+								gson.fromJson(savedInstanceState.getString("Screen"),  new TypeToken<List<MScreen>>(){}.getType())
 								: null,
 						savedInstanceState.containsKey("ProfileScreen") ?
-								(List<MProfileScreen>) gson.fromJson(savedInstanceState.getString("ProfileScreen"),  new TypeToken<List<MProfileScreen>>(){}.getType())
+								gson.fromJson(savedInstanceState.getString("ProfileScreen"),  new TypeToken<List<MProfileScreen>>(){}.getType())
 								: null
 				);
 			}

@@ -1,6 +1,5 @@
 package br.com.selbetia.horusviewer.activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -154,7 +153,7 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                                 // that holds no number sends nothing.
                                 int timeSnooze = Integer.parseInt(editText.getText().toString()) * 60;
 
-                                progressDialog = new Util().progressDialog((Activity) thisAct);
+                                progressDialog = new Util().progressDialog(thisAct);
                                 snooze(tagFullComponent.getId(), String.valueOf(timeSnooze));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1323,7 +1322,7 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                         // The command goes to the component's value OID on its equipment, sent as
                         // the user who passed the permission check.
                         String commandValue = editText.getText().toString();
-                        progressDialog = new Util().progressDialog((Activity) thisAct);
+                        progressDialog = new Util().progressDialog(thisAct);
 
                         new HorusCommandTask(activity, screen).sendCommand(compsel.getOidValue(),
                                 commandValue, compsel.getEquipmentId().toString(), username);

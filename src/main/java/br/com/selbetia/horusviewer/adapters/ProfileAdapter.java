@@ -95,7 +95,7 @@ public class ProfileAdapter extends BaseAdapter {
             for (UUID id : mapProfileScreen.values()) {
 
                 // An id missing from mapScreen adds null, which then throws inside the name sort.
-                screens.add((MScreen) StaticData.mapScreen.get(id));
+                screens.add(StaticData.mapScreen.get(id));
             }
 
             // Uses case-sensitive String order, so "B" sorts before "a".

@@ -133,7 +133,7 @@ public class MainTask {
 
         // The three null arguments are never read by doInBackground. With the default executor,
         // tasks started here run one after another, not in parallel.
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -179,7 +179,7 @@ public class MainTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -216,7 +216,7 @@ public class MainTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
 }

@@ -113,7 +113,7 @@ public class ScreenTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -234,7 +234,7 @@ public class ScreenTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ScreenTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -333,7 +333,7 @@ public class ScreenTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -375,7 +375,7 @@ public class ScreenTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -419,7 +419,7 @@ public class ScreenTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 
     /**
@@ -478,6 +478,6 @@ public class ScreenTask {
             }
         };
 
-        task.execute((Void) null, (Void) null, (Void) null);
+        task.execute(null, null, null);
     }
 }
