@@ -27,7 +27,6 @@ import br.com.selbetia.horusviewer.R;
 import br.com.selbetia.horusviewer.adapters.ScreenViewAdapter;
 import br.com.selbetia.horusviewer.events.HorusCommandEvent;
 import br.com.selbetia.horusviewer.events.ScreenEvent;
-import br.com.selbetia.horusviewer.models.MEquipment;
 import br.com.selbetia.horusviewer.models.MFullComponent;
 import br.com.selbetia.horusviewer.models.MScreen;
 import br.com.selbetia.horusviewer.models.MScreenUpdatedValue;
@@ -105,9 +104,6 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                 final MFullComponent tagFullComponentDatalogger = (MFullComponent) view.getTag();
                 try {
                     Intent intent = new Intent(this, DataloggerChartActivity.class);
-
-                    MEquipment equipment_finalmente_aqui = new MEquipment();
-                    equipment_finalmente_aqui.setId(tagFullComponentDatalogger.getEquipmentId());
 
                     intent.putExtra("Component", tagFullComponentDatalogger);
 
@@ -1104,7 +1100,6 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
 
             translateData = _translateData;
 
-            MFullComponent tagFullComponent;
             String idComponent;
 
             if (translateData != null) {
@@ -1115,8 +1110,7 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                         fullTranslateData.put(translate.getId(), map);
                 }
 
-                for (MFullComponent mFullComponent : stateFullComponents) {
-                    tagFullComponent = mFullComponent;
+                for (MFullComponent tagFullComponent : stateFullComponents) {
                     idComponent = tagFullComponent.getId().toString();
 
                     if (fullTranslateData.containsKey(idComponent)) {

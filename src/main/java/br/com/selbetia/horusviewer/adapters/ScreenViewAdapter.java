@@ -94,10 +94,9 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 		this.fullComponents = fullComponents;
 		// This flag selects between the two styling branches in the color setters.
 		this.isSavedInstance = isSavedInstance;
-		Util util = new Util();
 		// One progress dialog is created per adapter and shared by every command row. Showing or
 		// hiding it from any callback affects that same dialog.
-		progressDialog = util.progressDialog(activity);
+		progressDialog = new Util().progressDialog(activity);
 	}
 	
 	/* (non-Javadoc)
@@ -183,13 +182,12 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 			// When the fill returns null, the next line throws on the null component. The catch
 			// logs it, and the row comes back with its description but without colors or tag.
 			fullComponent = fillValuesOnLinkScreenComponent(fullComponent,value);
-			String statusValue = "";
 			// The same string is used as the color key and as the text shown in the value field.
-			String typeOfAlarm = statusValue = Util.discoverAlarmType(fullComponent.getAlarmState(), fullComponent.getPortType());
+			String typeOfAlarm = Util.discoverAlarmType(fullComponent.getAlarmState(), fullComponent.getPortType());
 			setColorsOnLabelComponent(false,typeOfAlarm,viewDesired,description,value);
 			// The text is set after the colors and replaces anything written to the value field
 			// earlier.
-			value.setText(statusValue);
+			value.setText(typeOfAlarm);
 			viewDesired.setTag(fullComponent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -336,9 +334,8 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
  			description.setText(fullComponent.getDescription());
  			final Button button = (Button) viewDesired.findViewById(R.id.button_commandcomponent_value);
  			MFullComponent fullComponentUpdated = fillValuesOnCommandComponent(fullComponent, button);
- 			MFullComponent fullComponentToUse = fullComponentUpdated;
  			// Tagged first, as setColorsOnCommandComponent hands the tag to the click listener.
- 			viewDesired.setTag(fullComponentToUse);
+ 			viewDesired.setTag(fullComponentUpdated);
  			// typeOfAlarm stays empty for command rows. That makes setColorsOnCommandComponent
  			// fall to its last branch every time and use the normal drawables, whether the row is
  			// connected or not.
@@ -418,8 +415,7 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 				// gives "1", "0.9" gives "0", "-0.7" gives "0". A null or non-numeric value
 				// throws, and the method returns null.
 				Double d = Double.valueOf(str);
-				Double tDouble = d;
-				Long tLong = tDouble.longValue();
+				Long tLong = d.longValue();
 				str = tLong.toString();
 				
 				// Every non-zero state shows statusDescription1, so states "1" and "2" read the
@@ -452,8 +448,7 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 				if(fullcomponent.getMeasureType().equals("0")){
 					String str = fullcomponent.getValue();
 					Double d = Double.valueOf(str);
-					Double tDouble = d;
-					Long tLong = tDouble.longValue();
+					Long tLong = d.longValue();
 					str = tLong.toString();
 					if(str.equals("0")){
 						if(!fullcomponent.getStatusDescription0().toLowerCase().contains(finalNoSuchInstance)){
@@ -557,8 +552,7 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 				// check and leave the row unstyled.
 				String str = fullcomponent.getValue();
 				Double d = Double.valueOf(str);
-				Double tDouble = d;
-				Long tLong = tDouble.longValue();
+				Long tLong = d.longValue();
 				str = tLong.toString();
 				
 				// Each style maps states 0 to 5 to a background. The text comes from the matching

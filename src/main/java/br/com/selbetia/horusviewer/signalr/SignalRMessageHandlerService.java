@@ -16,7 +16,6 @@ import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -35,9 +34,8 @@ public class SignalRMessageHandlerService {
     public void UpdateIconsOnScreen(String str){
         try {
             Gson gson = new Gson();
-            Map<UUID, String> iconsOnScreenIds = new HashMap<>();
             Type typeOfIconsOnScreenIds = new TypeToken<Map<UUID, String>>() {}.getType();
-            iconsOnScreenIds = gson.fromJson(str, typeOfIconsOnScreenIds);
+            Map<UUID, String> iconsOnScreenIds = gson.fromJson(str, typeOfIconsOnScreenIds);
 
 
             // The map-icons adapter wins when it exists. The without-profile adapter is used only

@@ -71,9 +71,7 @@ public class ConnectionChartTask {
                     postUrl = null;
                 }
 
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.post(postUrl, postJson);
-                return result;
+                return new RestService().post(postUrl, postJson);
             }
 
             @Override
@@ -128,9 +126,7 @@ public class ConnectionChartTask {
                     postUrl = null;
                 }
 
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.post(postUrl, postJson);
-                return result;
+                return new RestService().post(postUrl, postJson);
             }
 
             @Override

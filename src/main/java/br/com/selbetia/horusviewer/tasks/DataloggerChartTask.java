@@ -66,9 +66,7 @@ public class DataloggerChartTask {
                     postUrl = null;
                 }
 
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.post(postUrl, postJson);
-                return result;
+                return new RestService().post(postUrl, postJson);
             }
 
             @Override

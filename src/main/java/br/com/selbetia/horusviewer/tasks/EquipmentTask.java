@@ -44,9 +44,7 @@ public class EquipmentTask {
                     getUrl = null;
                 }
 
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.get(getUrl);
-                return result;
+                return new RestService().get(getUrl);
             }
 
             @Override

@@ -31,9 +31,7 @@ public class HorusAuthenticationTask {
         new AsyncTask<Void, Void, WebServiceResponse>() {
             @Override
             protected WebServiceResponse doInBackground(Void... params) {
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.postCredentialsToGetToken(username, password);
-                return result;
+                return new RestService().postCredentialsToGetToken(username, password);
             }
 
             @Override

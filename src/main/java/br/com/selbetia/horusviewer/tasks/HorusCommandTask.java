@@ -59,9 +59,7 @@ public class HorusCommandTask {
                     postUrl = null;
                 }
 
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.post(postUrl, postJson);
-                return result;
+                return new RestService().post(postUrl, postJson);
             }
 
             @Override
@@ -116,9 +114,7 @@ public class HorusCommandTask {
                     postUrl = null;
                 }
 
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.post(postUrl, postJson);
-                return result;
+                return new RestService().post(postUrl, postJson);
             }
 
             @Override

@@ -56,9 +56,7 @@ public class HorusPushNotificationTask {
                     postUrl = null;
                 }
 
-                RestService restService = new RestService();
-                WebServiceResponse result = restService.post(postUrl, postJson);
-                return result;
+                return new RestService().post(postUrl, postJson);
             }
 
             @Override

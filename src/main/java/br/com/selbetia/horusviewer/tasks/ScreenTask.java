@@ -320,9 +320,6 @@ public class ScreenTask {
             protected void onPostExecute(WebServiceResponse response) {
                 try {
                     if (response.getResponseCode() == 200) {
-                        Gson gson = new Gson();
-                        String resposta = response.getResultMessage();
-
                         screenEvent.snoozeFinished();
                     }else  screenEvent.snoozeFailed();
                 } catch (Exception e) {
@@ -448,7 +445,6 @@ public class ScreenTask {
                     if (response.getResponseCode() == 200) {
                         try {
                             Gson gson = new Gson();
-                            JsonParser parser = new JsonParser();
 
                             String texto = response.getResultMessage();
 
