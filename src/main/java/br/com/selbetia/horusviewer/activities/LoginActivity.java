@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements AuthenticationEv
             // region Notification Channel
             try {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     String id = context.getString(R.string.default_notification_channel_id);
                     String title = context.getString(R.string.default_notification_channel_name);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import br.com.selbetia.horusviewer.R;
 import br.com.selbetia.horusviewer.adapters.ScreenViewAdapter;
+import br.com.selbetia.horusviewer.constants.SystemConstant;
 import br.com.selbetia.horusviewer.events.HorusCommandEvent;
 import br.com.selbetia.horusviewer.events.ScreenEvent;
 import br.com.selbetia.horusviewer.models.MFullComponent;
@@ -686,15 +687,15 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
 
                                 if(linkedScreen.getAlarmState().equals("ALARM"))
                                 {
-                                    tagFullComponent.setAlarmState(1);
+                                    tagFullComponent.setAlarmState(SystemConstant.ALARM.MEASURE.TYPE.STATUS.VALUES.ALARM.getVal());
                                 }
                                 else if (linkedScreen.getAlarmState().equals("NORMAL"))
                                 {
-                                    tagFullComponent.setAlarmState(0);
+                                    tagFullComponent.setAlarmState(SystemConstant.ALARM.MEASURE.COMMON.VALUES.NORMAL.getVal());
                                 }
                                 else if (linkedScreen.getAlarmState().equals("ACKNOWLEDGED"))
                                 {
-                                    tagFullComponent.setAlarmState(10);
+                                    tagFullComponent.setAlarmState(SystemConstant.ALARM.MEASURE.COMMON.VALUES.ACKNOWLEDGED.getVal());
                                 }
                                 else if (linkedScreen.getAlarmState().equals("WARNING"))
                                 {
@@ -736,9 +737,9 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                                             if (tagFullComponent.getMeasureType().equals("METERING")) {
                                                 if (!tagFullComponent.getTPMeteringMin().isEmpty() && !tagFullComponent.getTPMeteringMax().isEmpty()) {
                                                     if (Double.parseDouble(auxMapScreenUpdatedValue.get(key).getValue()) > Double.parseDouble(tagFullComponent.getTPMeteringMax()) || Double.parseDouble(auxMapScreenUpdatedValue.get(key).getValue()) < Double.parseDouble(tagFullComponent.getTPMeteringMin())) {
-                                                        tagFullComponent.setAlarmState(1);
+                                                        tagFullComponent.setAlarmState(SystemConstant.ALARM.MEASURE.TYPE.STATUS.VALUES.ALARM.getVal());
                                                     } else {
-                                                        tagFullComponent.setAlarmState(0);
+                                                        tagFullComponent.setAlarmState(SystemConstant.ALARM.MEASURE.COMMON.VALUES.NORMAL.getVal());
                                                     }
                                                 }
                                             }
@@ -750,12 +751,12 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
                                                 // the state becomes 1. It is reset to 0 first, so no
                                                 // match means normal.
                                                 String[] splitTags = mscreenAlarm.getValue().split(";");
-                                                tagFullComponent.setAlarmState(0);
+                                                tagFullComponent.setAlarmState(SystemConstant.ALARM.MEASURE.COMMON.VALUES.NORMAL.getVal());
 
                                                 for (int counter = 0; counter < splitTags.length; counter++) {
                                                     String splitTag = splitTags[counter];
                                                     if (splitTag.equals(auxMapScreenUpdatedValue.get(key).getValue()))
-                                                        tagFullComponent.setAlarmState(1);
+                                                        tagFullComponent.setAlarmState(SystemConstant.ALARM.MEASURE.TYPE.STATUS.VALUES.ALARM.getVal());
                                                 }
                                             }
                                         }

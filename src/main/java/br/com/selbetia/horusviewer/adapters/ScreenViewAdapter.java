@@ -483,19 +483,19 @@ public class ScreenViewAdapter extends BaseAdapter implements HorusCommandEvent 
 			} else if(fullcomponent != null && fullcomponent.getPortType().equals("PING")){
  				// PING and SCRIPT texts come from the alarm state, not the value. States other
  				// than 0, 10 and 1 leave the text as it was.
- 				if(fullcomponent.getAlarmState() == 0){
+ 				if(fullcomponent.getAlarmState() == SystemConstant.ALARM.MEASURE.COMMON.VALUES.NORMAL.getVal()){
  					textview.setText("NORMAL");
-				} else if(fullcomponent.getAlarmState() == 10){
+				} else if(fullcomponent.getAlarmState() == SystemConstant.ALARM.MEASURE.COMMON.VALUES.ACKNOWLEDGED.getVal()){
  					textview.setText("ACKNOWLEDGED");
-				} else if(fullcomponent.getAlarmState() == 1){
+				} else if(fullcomponent.getAlarmState() == SystemConstant.ALARM.MEASURE.TYPE.STATUS.VALUES.ALARM.getVal()){
  					textview.setText("ALARM");
 				}	
 			} else if(fullcomponent != null && fullcomponent.getPortType().equals("SCRIPT")){
- 				if(fullcomponent.getAlarmState() == 0){
+ 				if(fullcomponent.getAlarmState() == SystemConstant.ALARM.MEASURE.COMMON.VALUES.NORMAL.getVal()){
  					textview.setText("NORMAL");
-				} else if(fullcomponent.getAlarmState() == 10){
+				} else if(fullcomponent.getAlarmState() == SystemConstant.ALARM.MEASURE.COMMON.VALUES.ACKNOWLEDGED.getVal()){
  					textview.setText("ACKNOWLEDGED");
-				} else if(fullcomponent.getAlarmState() == 1){
+				} else if(fullcomponent.getAlarmState() == SystemConstant.ALARM.MEASURE.TYPE.STATUS.VALUES.ALARM.getVal()){
  					// For SCRIPT ports, state 1 reads "ANSWERED" rather than "ALARM".
  					textview.setText("ANSWERED");
 				}				

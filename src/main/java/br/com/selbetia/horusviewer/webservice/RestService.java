@@ -33,8 +33,8 @@ public class RestService {
             connection = (HttpURLConnection) url.openConnection();
             // A read may wait up to 120 s and a connect up to 30 s before an IOException is
             // raised.
-            connection.setReadTimeout(120000);
-            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.READ_TIMEOUT);
+            connection.setConnectTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.CONNECTION_TIMEOUT);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -94,8 +94,8 @@ public class RestService {
             //Create connection
             URL url = new URL(pUrl);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setReadTimeout(120000);
-            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.READ_TIMEOUT);
+            connection.setConnectTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.CONNECTION_TIMEOUT);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type", "application/json");
@@ -145,8 +145,8 @@ public class RestService {
             //Create connection
             URL url = new URL(pUrl);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setReadTimeout(120000);
-            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.READ_TIMEOUT);
+            connection.setConnectTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.CONNECTION_TIMEOUT);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type", "application/json");
@@ -208,8 +208,8 @@ public class RestService {
             //Create connection
             URL url = new URL(pUrl);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setReadTimeout(120000);
-            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.READ_TIMEOUT);
+            connection.setConnectTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.CONNECTION_TIMEOUT);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type", "application/json");
@@ -267,8 +267,8 @@ public class RestService {
             //Create connection
             URL url = new URL(pUrl);
             connection = (HttpURLConnection) url.openConnection();
-            connection.setReadTimeout(120000);
-            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.READ_TIMEOUT);
+            connection.setConnectTimeout(SystemConstant.WEB_SERVICE.TIMEOUTS.CONNECTION_TIMEOUT);
             connection.setRequestMethod("PUT");
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Content-Type", "application/json");
