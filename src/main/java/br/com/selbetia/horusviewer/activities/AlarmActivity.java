@@ -120,11 +120,8 @@ public class AlarmActivity extends AppCompatActivity implements AlarmEvent, Ackn
             if (savedInstanceState != null && savedInstanceState.containsKey("Alarm")) {
                 Gson gson = new Gson();
 
-                List<MAlarm> alarms = null;
+                List<MAlarm> alarms = gson.fromJson(savedInstanceState.getString("Alarm"), new TypeToken<List<MAlarm>>(){}.getType());
 
-                if (savedInstanceState.containsKey("Alarm")) {
-                    alarms = gson.fromJson(savedInstanceState.getString("Alarm"), new TypeToken<List<MAlarm>>(){}.getType());
-                }
                 token = (UUID) savedInstanceState.getSerializable("Token");
                 page = savedInstanceState.getInt("Page");
                 getAlarmsFinished(alarms);

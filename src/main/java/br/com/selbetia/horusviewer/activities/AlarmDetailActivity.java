@@ -118,11 +118,8 @@ public class AlarmDetailActivity extends AppCompatActivity implements AlarmDetai
             if (savedInstanceState != null && savedInstanceState.containsKey("AlarmDetail")) {
                 Gson gson = new Gson();
 
-                MAlarmDetail alarmDetail = null;
+                MAlarmDetail alarmDetail = gson.fromJson(savedInstanceState.getString("AlarmDetail"), new TypeToken<MAlarmDetail>(){}.getType());
 
-                if (savedInstanceState.containsKey("AlarmDetail")) {
-                    alarmDetail = gson.fromJson(savedInstanceState.getString("AlarmDetail"), new TypeToken<MAlarmDetail>(){}.getType());
-                }
                 token = (UUID) savedInstanceState.getSerializable("Token");
                 page = savedInstanceState.getInt("Page");
                 getAlarmDetailsFinished(alarmDetail);

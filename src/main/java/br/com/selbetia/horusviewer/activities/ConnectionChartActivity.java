@@ -98,18 +98,13 @@ public class ConnectionChartActivity extends AppCompatActivity implements Connec
                 Gson gson = new Gson();
 
                 // This local shadows the field. The field is set inside the callback.
-                List<MEquipmentPingData> statePingChart = null;
+                List<MEquipmentPingData> statePingChart = gson.fromJson(savedInstanceState.getString("PingChart"),
+                        new TypeToken<List<MEquipmentPingData>>() {
+                        }.getType());
 
-                if (savedInstanceState.containsKey("PingChart"))
-                    statePingChart = gson.fromJson(savedInstanceState.getString("PingChart"),
-                            new TypeToken<List<MEquipmentPingData>>() {
-                            }.getType());
-
-                List<MEquipmentPingData> statePingTransition = null;
-                if (savedInstanceState.containsKey("PingTransition"))
-                    statePingTransition = gson.fromJson(savedInstanceState.getString("PingTransition"),
-                            new TypeToken<List<MEquipmentPingData>>() {
-                            }.getType());
+                List<MEquipmentPingData> statePingTransition = gson.fromJson(savedInstanceState.getString("PingTransition"),
+                        new TypeToken<List<MEquipmentPingData>>() {
+                        }.getType());
 
                 getConnectionChartFinished(statePingChart);
                 getPingTransitionsFinished(statePingTransition);

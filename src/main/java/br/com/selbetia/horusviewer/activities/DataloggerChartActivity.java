@@ -91,12 +91,9 @@ public class DataloggerChartActivity extends AppCompatActivity implements Datalo
             if (savedInstanceState != null && savedInstanceState.containsKey("DataloggerChart")) {
                 Gson gson = new Gson();
 
-                List<MDataloggerData> stateDataloggerChart = null;
-
-                if (savedInstanceState.containsKey("DataloggerChart"))
-                    stateDataloggerChart = gson.fromJson(savedInstanceState.getString("DataloggerChart"),
-                            new TypeToken<List<MDataloggerData>>() {
-                            }.getType());
+                List<MDataloggerData> stateDataloggerChart = gson.fromJson(savedInstanceState.getString("DataloggerChart"),
+                        new TypeToken<List<MDataloggerData>>() {
+                        }.getType());
 
                 getDataloggerChartFinished(stateDataloggerChart);
             } else {

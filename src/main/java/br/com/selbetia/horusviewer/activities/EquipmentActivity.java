@@ -52,16 +52,10 @@ public class EquipmentActivity extends AppCompatActivity implements EquipmentEve
 
                 Gson gson = new Gson();
 
-                List<MEquipment> list = null;
+                Type responseType = new TypeToken<List<MEquipment>>() {
+                }.getType();
 
-                if (savedInstanceState.containsKey("Equipment")) {
-
-                    Type responseType = new TypeToken<List<MEquipment>>() {
-                    }.getType();
-
-                    list = gson.fromJson(savedInstanceState.getString("Equipment"), responseType);
-
-                }
+                List<MEquipment> list = gson.fromJson(savedInstanceState.getString("Equipment"), responseType);
 
                 getEquipmentsFinished(list);
 

@@ -164,9 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			{
 				Gson gson = new Gson();
 				getMainContentFinished(true,
-						savedInstanceState.containsKey("User") ?
-								gson.fromJson(savedInstanceState.getString("User"),  new TypeToken<MUser>(){}.getType())
-								: null,
+						gson.fromJson(savedInstanceState.getString("User"),  new TypeToken<MUser>(){}.getType()),
 						savedInstanceState.containsKey("Profile") ?
 								gson.fromJson(savedInstanceState.getString("Profile"),  new TypeToken<List<MProfile>>(){}.getType())
 								: null,

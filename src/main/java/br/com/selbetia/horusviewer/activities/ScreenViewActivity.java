@@ -367,12 +367,8 @@ public class ScreenViewActivity extends AppCompatActivity implements NavigationV
             // kept from the previous instance. A recreation before the list arrived loads again.
             if (savedInstanceState != null && savedInstanceState.containsKey("FullComponent")) {
                 Gson gson = new Gson();
-                List<MFullComponent> _stateFullComponents = null;
-                if (savedInstanceState.containsKey("FullComponent")) {
-
-                    String jsonFullcomponent = savedInstanceState.getString("FullComponent");
-                    _stateFullComponents = gson.fromJson(jsonFullcomponent, new TypeToken<List<MFullComponent>>() {}.getType());
-                }
+                String jsonFullcomponent = savedInstanceState.getString("FullComponent");
+                List<MFullComponent> _stateFullComponents = gson.fromJson(jsonFullcomponent, new TypeToken<List<MFullComponent>>() {}.getType());
                 if (savedInstanceState.containsKey("OidsToUseOnRequests")) {
                     String jsonScreenViewItemModelList = savedInstanceState.getString("OidsToUseOnRequests");
                     oidsToUseOnRequestConnection = gson.fromJson(jsonScreenViewItemModelList, new TypeToken<Map<UUID, List<String>>>() {}.getType());
